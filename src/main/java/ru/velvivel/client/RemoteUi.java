@@ -31,8 +31,9 @@ import net.minecraft.class_310;
 public final class RemoteUi {
     private RemoteUi() {}
 
-    private static final String HOST = "ui.modhost.example";
-    private static final String URL = "https://ui.modhost.example/mods/platina/ui/ui.json";
+    /** Адрес ui.json: -Dmaniac.ui=https://… (стенд — host.WebHost); текстуры — только с его хоста. */
+    private static String url() { return System.getProperty("maniac.ui", "https://ui.modhost.example/mods/platina/ui/ui.json"); }
+    private static String host() { return URI.create(url()).getHost(); }
     private static final int MAX_JSON = 64 * 1024;
     private static final int MAX_PNG = 2 * 1024 * 1024;
     private static final int MAX_SIDE = 2048;
@@ -74,8 +75,8 @@ public final class RemoteUi {
 
     private static byte[] get(String url, int max) throws Exception {
         URI u = URI.create(url);
-        if (!"https".equals(u.getScheme()) || !HOST.equalsIgnoreCase(u.getHost()))
-            throw new IllegalArgumentException("не с " + HOST);
+        if (!"https".equals(u.getScheme()) || !host().equalsIgnoreCase(u.getHost()))
+            throw new IllegalArgumentException("не с " + host());
         HttpResponse<byte[]> r = http().send(HttpRequest.newBuilder(u).timeout(Duration.ofSeconds(20))
                         .header("User-Agent", "CraftByDaylight/4.0.0-beta2").GET().build(),
                 HttpResponse.BodyHandlers.ofByteArray());
@@ -86,7 +87,7 @@ public final class RemoteUi {
 
     private static void fetch() {
         try {
-            byte[] raw = get(URL + "?t=" + System.currentTimeMillis() / 60_000, MAX_JSON);
+            byte[] raw = get(url() + "?t=" + System.currentTimeMillis() / 60_000, MAX_JSON);
             JsonObject o = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
             long v = o.has("v") ? o.get("v").getAsLong() : 0;
             if (v <= appliedV) return;

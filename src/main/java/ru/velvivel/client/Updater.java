@@ -30,8 +30,9 @@ import net.minecraft.class_370;
  * Старый jar удаляется только после выхода из Minecraft (удалять запущенный jar нельзя).
  */
 public final class Updater {
-    private static final String MANIFEST = "https://updates.example/launcher/manifest.json";
-    private static final String HOST = "updates.example";
+    /** Адрес манифеста: -Dmaniac.updates=https://… (стенд — host.WebHost); ссылки на jar — только с его хоста. */
+    private static String manifest() { return System.getProperty("maniac.updates", "https://updates.example/launcher/manifest.json"); }
+    private static String host() { return URI.create(manifest()).getHost(); }
 
     private Updater() {}
 
@@ -108,7 +109,8 @@ public final class Updater {
         state = State.CHECKING;
         CompletableFuture.runAsync(() -> {
             try {
-                HttpResponse<String> r = HTTP.send(HttpRequest.newBuilder(URI.create(MANIFEST))
+                if (!"https".equals(URI.create(manifest()).getScheme())) throw new IllegalStateException("манифест не по https");
+                HttpResponse<String> r = HTTP.send(HttpRequest.newBuilder(URI.create(manifest()))
                         .timeout(Duration.ofSeconds(15)).header("Cache-Control", "no-cache").build(),
                         HttpResponse.BodyHandlers.ofString());
                 if (r.statusCode() != 200) throw new IllegalStateException("сервер ответил " + r.statusCode());
@@ -157,8 +159,8 @@ public final class Updater {
                 // Скачиваем только с нашего хоста — в манифесте мог оказаться
                 // любой адрес, а мы кладём jar в папку модов и потом его запустим.
                 URI uri = URI.create(url);
-                if (!"https".equals(uri.getScheme()) || !HOST.equalsIgnoreCase(uri.getHost()))
-                    throw new IllegalStateException("ссылка не с updates.example");
+                if (!"https".equals(uri.getScheme()) || !host().equalsIgnoreCase(uri.getHost()))
+                    throw new IllegalStateException("ссылка не с " + host());
 
                 HttpResponse<InputStream> r = HTTP.send(HttpRequest.newBuilder(uri)
                         .timeout(Duration.ofMinutes(3)).build(), HttpResponse.BodyHandlers.ofInputStream());

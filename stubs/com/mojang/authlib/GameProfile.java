@@ -1,0 +1,7 @@
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+/** Стенд authlib: GameProfile (uuid и имя игрока). */
+public record GameProfile(UUID id, String name) {
+}

@@ -1,0 +1,15 @@
+package net.minecraft;
+
+/** Стенд Minecraft: class_1041 = Window (окно). Масштабированный размер и коэффициент задаёт хост (поля). */
+public class class_1041 {
+    public int scaledWidth, scaledHeight;
+    public double scaleFactor = 2.0;
+
+    public class_1041(int scaledWidth, int scaledHeight) {
+        this.scaledWidth = scaledWidth;
+        this.scaledHeight = scaledHeight;
+    }
+
+    /** getScaleFactor */
+    public double method_4495() { return scaleFactor; }
+}

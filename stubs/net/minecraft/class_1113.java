@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** Стенд Minecraft: class_1113 = SoundInstance (проигрываемый звук). */
+public interface class_1113 {
+}

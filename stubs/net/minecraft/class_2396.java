@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Стенд Minecraft: class_2396 = ParticleType — тип частицы (лежит в реестре class_7923.field_41180). */
+public abstract class class_2396<T extends class_2394> {
+    protected class_2396() {}
+}

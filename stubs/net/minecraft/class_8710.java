@@ -1,0 +1,8 @@
+package net.minecraft;
+
+/** Стенд Minecraft: class_8710 = CustomPayload, пакет мода; class_9154 = его Id (канал). */
+public interface class_8710 {
+    class_9154<? extends class_8710> method_56479();
+
+    record class_9154<T extends class_8710>(class_2960 id) {}
+}
