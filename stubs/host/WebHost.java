@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Стенд веб-хостов обновлений (updates.example, для Updater) и интерфейса (ui.modhost.example,
@@ -56,6 +57,20 @@ public final class WebHost {
         });
         s.start();
         return s;
+    }
+
+    /** Для тестов в той же JVM: доверять сертификату стенда, как при запуске с -Djavax.net.ssl.trustStore;
+     *  setDefault — потому что SSLContext по умолчанию читает эти свойства лишь однажды. */
+    public static void trust(Path keystore) throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", keystore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) { ks.load(in, PASSWORD.toCharArray()); }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
     }
 
     /** Самоподписанный сертификат на 127.0.0.1 и localhost — тот же keytool, что можно запустить руками. */

@@ -125,7 +125,7 @@ public final class Updater {
 
                 String f = mod.get("file").getAsString();
                 String u = mod.get("url").getAsString();
-                Matcher v = Pattern.compile("([0-9]+[.][0-9]+[.][0-9]+)").matcher(f);
+                Matcher v = Pattern.compile("([0-9]+[.][0-9]+[.][0-9]+(?:-[0-9A-Za-z]+)*)").matcher(f);
                 if (!v.find()) throw new IllegalStateException("не понял версию " + f);
                 latest = v.group(1);
 
