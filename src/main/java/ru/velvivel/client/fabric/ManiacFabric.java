@@ -10,12 +10,17 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_2960;
 
+import ru.velvivel.client.ActAnim;
 import ru.velvivel.client.CbdFx;
+import ru.velvivel.client.DevShots;
 import ru.velvivel.client.EventFeed;
+import ru.velvivel.client.KillerHands;
+import ru.velvivel.client.KillerReveal;
 import ru.velvivel.client.Lobby;
 import ru.velvivel.client.MatchHud;
 import ru.velvivel.client.NyBanner;
 import ru.velvivel.client.RemoteUi;
+import ru.velvivel.client.Style;
 
 public class ManiacFabric implements ClientModInitializer {
     @Override
@@ -52,6 +57,19 @@ public class ManiacFabric implements ClientModInitializer {
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) ->
                 ScreenEvents.afterRender(screen).register((s, g, mx, my, d) ->
                         NyBanner.render(s, g, s.field_22789, s.field_22790)));
+
+        // проявление каждого открытого экрана
+        ScreenEvents.AFTER_INIT.register((client, screen, w, h) ->
+                ScreenEvents.afterRender(screen).register((s, g, mx, my, d) -> Style.screenFade(g, s)));
+
+        // после отключения — без анимаций действий, рук маньяка и кэша показа невидимых
+        ClientPlayConnectionEvents.DISCONNECT.register((h, c) -> {
+            ActAnim.reset();
+            KillerHands.reset();
+            KillerReveal.reset();
+        });
+        // dev-съёмка (-Dmaniac.shot)
+        ClientTickEvents.END_CLIENT_TICK.register(DevShots::tick);
 
         // HUD матча поверх ванильного
         HudElementRegistry.addLast(
