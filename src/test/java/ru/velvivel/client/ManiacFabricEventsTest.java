@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -13,7 +12,6 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_433;
-import net.minecraft.class_638;
 import net.minecraft.class_746;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,11 +51,7 @@ class ManiacFabricEventsTest {
     @Test
     void endOfTickRunsDevShots() throws Exception {
         System.setProperty("maniac.shot", "1");
-        class_638 world = new class_638();
-        class_746 player = new class_746(world, UUID.randomUUID(), "Dev");
-        world.addEntity(player);
-        mc.field_1687 = world;
-        mc.field_1724 = player;
+        class_746 player = TestClient.join("Dev");
         try {
             assertEquals(-1L, (long) get(DevShots.class, "since"));
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);

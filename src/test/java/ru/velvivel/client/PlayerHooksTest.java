@@ -16,7 +16,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2487;
 import net.minecraft.class_310;
 import net.minecraft.class_572;
-import net.minecraft.class_638;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_7920;
@@ -36,10 +35,7 @@ class PlayerHooksTest {
     void world() {
         mc = TestClient.start();
         Lobby.reset();
-        mc.field_1687 = new class_638();
-        me = new class_746(mc.field_1687, UUID.randomUUID(), "Me");
-        mc.field_1687.addEntity(me);
-        mc.field_1724 = me;
+        me = TestClient.join("Me");
     }
 
     private class_742 player(String name, double x) {

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_11659;
 import net.minecraft.class_12076;
@@ -18,7 +17,6 @@ import net.minecraft.class_2874;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
 import net.minecraft.class_5498;
-import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_759;
 import net.minecraft.class_811;
@@ -38,11 +36,8 @@ class ViewHooksTest {
         mc = TestClient.start();
         Lobby.reset();
         System.clearProperty("maniac.hands");
-        mc.field_1687 = new class_638();
-        me = new class_746(mc.field_1687, UUID.randomUUID(), "Me");
+        me = TestClient.join("Me");
         me.setPosition(0, 64, 0);
-        mc.field_1687.addEntity(me);
-        mc.field_1724 = me;
         mc.cameraEntity = null;
         mc.field_1690.method_31043(class_5498.field_26664);
     }
