@@ -3,7 +3,7 @@ package net.minecraft;
 /** Стенд Minecraft: class_1041 = Window (окно). Масштабированный размер и коэффициент задаёт хост (поля). */
 public class class_1041 {
     public int scaledWidth, scaledHeight;
-    public double scaleFactor = 2.0;
+    public int scaleFactor = 2;
 
     public class_1041(int scaledWidth, int scaledHeight) {
         this.scaledWidth = scaledWidth;
@@ -11,5 +11,5 @@ public class class_1041 {
     }
 
     /** getScaleFactor */
-    public double method_4495() { return scaleFactor; }
+    public int method_4495() { return scaleFactor; }
 }

@@ -9,5 +9,8 @@ public class class_1144 {
     public final List<class_1113> played = new ArrayList<>();
 
     /** play */
-    public void method_4873(class_1113 sound) { played.add(sound); }
+    public class_1140.class_11518 method_4873(class_1113 sound) {
+        played.add(sound);
+        return class_1140.class_11518.field_60955;
+    }
 }

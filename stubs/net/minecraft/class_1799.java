@@ -17,10 +17,10 @@ public class class_1799 {
     /** Хук хоста: у предмета есть чары. */
     public boolean enchanted;
 
-    public class_1799(class_1792 item) { this(item, 1); }
+    public class_1799(class_1935 item) { this(item, 1); }
 
-    public class_1799(class_1792 item, int count) {
-        this.item = item;
+    public class_1799(class_1935 item, int count) {
+        this.item = item == null ? null : item.method_8389();
         this.count = count;
     }
 

@@ -16,8 +16,8 @@ public class class_2338 {
     }
 
     /** ofFloored(Position). */
-    public static class_2338 method_49638(class_243 pos) {
-        return method_49637(pos.field_1352, pos.field_1351, pos.field_1350);
+    public static class_2338 method_49638(class_2374 pos) {
+        return method_49637(pos.method_10216(), pos.method_10214(), pos.method_10215());
     }
 
     /** up(n). */

@@ -8,7 +8,7 @@ import java.util.Optional;
 public interface class_2561 extends class_5348 {
     /** literal */
     static class_5250 method_43470(String s) {
-        return class_5250.method_43477(new class_8828(s));
+        return class_5250.method_43477(new class_8828.class_2585(s));
     }
 
     /** translatable(key) */

@@ -40,7 +40,7 @@ public class class_310 {
     public class_4071 overlay;
     public class_1297 cameraEntity;
     public class_1060 textureManager = new class_1060();
-    public class_3300 resourceManager = new class_3300();
+    public class_3300 resourceManager = class_3300.CLASSPATH;
     public boolean paused;
     public boolean running = true;
     public SlotClick slotClicks = (syncId, slotId, button, action) -> {};

@@ -65,24 +65,19 @@ public class class_332 {
 
     // ---- текст ----
 
-    /** drawText(TextRenderer, String, x, y, color, shadow); возвращает правый край. */
-    public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
+    /** drawText(TextRenderer, String, x, y, color, shadow) */
+    public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         record(text, x, y, color);
-        return x + class_327.width(text);
     }
 
     /** drawText(TextRenderer, OrderedText, x, y, color, shadow) */
-    public int method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) {
-        String s = text == null ? "" : text.formatted();
-        record(s, x, y, color);
-        return x + class_327.width(s);
+    public void method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) {
+        record(text == null ? "" : text.formatted(), x, y, color);
     }
 
     /** drawText(TextRenderer, Text, x, y, color, shadow) */
-    public int method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
-        String s = text == null ? "" : text.getString();
-        record(s, x, y, color);
-        return x + class_327.width(s);
+    public void method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
+        record(text == null ? "" : text.getString(), x, y, color);
     }
 
     /** drawCenteredTextWithShadow(TextRenderer, String, centerX, y, color) */

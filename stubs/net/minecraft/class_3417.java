@@ -5,8 +5,8 @@ package net.minecraft;
  * поля неизвестно, id звука — его intermediary-имя.
  */
 public class class_3417 {
-    public static final class_6880<class_3414> field_15015 = entry("ui.button.click");   // UI_BUTTON_CLICK
-    public static final class_6880<class_3414> field_14793 = entry("field_14793");
+    public static final class_6880.class_6883<class_3414> field_15015 = entry("ui.button.click");   // UI_BUTTON_CLICK
+    public static final class_6880.class_6883<class_3414> field_14793 = entry("field_14793");
     public static final class_3414 field_14709 = of("field_14709");
     public static final class_3414 field_14833 = of("field_14833");
     public static final class_3414 field_14791 = of("field_14791");
@@ -16,5 +16,5 @@ public class class_3417 {
         return class_3414.method_47908(class_2960.method_60655("minecraft", path));
     }
 
-    private static class_6880<class_3414> entry(String path) { return class_6880.method_40223(of(path)); }
+    private static class_6880.class_6883<class_3414> entry(String path) { return new class_6880.class_6883<>(of(path)); }
 }

@@ -1,6 +1,7 @@
 package net.minecraft;
 
-import java.util.function.BiFunction;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
@@ -17,8 +18,7 @@ public class class_342 implements class_364, class_4068 {
     private int maxLength = 32;
     private class_2561 placeholder;
     private Consumer<String> changedListener;
-    private BiFunction<String, Integer, class_5481> formatter =
-            (s, first) -> class_5481.method_30747(s, class_2583.field_24360);
+    private final List<class_11734> formatters = new ArrayList<>();
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 message) {
         this.textRenderer = textRenderer;
@@ -52,8 +52,22 @@ public class class_342 implements class_364, class_4068 {
     /** setChangedListener */
     public void method_1863(Consumer<String> listener) { changedListener = listener; }
 
-    /** форматтер отображаемого текста (строка, индекс первого символа) → OrderedText */
-    public void method_73210(BiFunction<String, Integer, class_5481> f) { formatter = f; }
+    /** addFormatter: форматтер отображаемого текста; рисует первый, вернувший не null */
+    public void method_73210(class_11734 f) { formatters.add(f); }
+
+    /** Formatter: (строка, индекс первого символа) → OrderedText или null. */
+    @FunctionalInterface
+    public interface class_11734 {
+        class_5481 format(String string, int firstCharacterIndex);
+    }
+
+    private class_5481 format(String s) {
+        for (class_11734 f : formatters) {
+            class_5481 t = f.format(s, 0);
+            if (t != null) return t;
+        }
+        return class_5481.method_30747(s, class_2583.field_24360);
+    }
 
     private void changed() { if (changedListener != null) changedListener.accept(text); }
 
@@ -110,7 +124,7 @@ public class class_342 implements class_364, class_4068 {
         if (text.isEmpty() && placeholder != null && !focused) {
             g.method_51439(textRenderer, placeholder, tx, ty, 0xFF707070, true);
         } else {
-            g.method_51430(textRenderer, formatter.apply(text, 0), tx, ty, 0xFFE0E0E0, true);
+            g.method_51430(textRenderer, format(text), tx, ty, 0xFFE0E0E0, true);
         }
         if (focused && (class_156.method_658() / 300) % 2 == 0)
             g.method_51433(textRenderer, "_", tx + textRenderer.method_1727(text), ty, 0xFFE0E0E0, true);

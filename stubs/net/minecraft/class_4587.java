@@ -5,7 +5,7 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
+import org.joml.Quaternionfc;
 
 /**
  * Стенд Minecraft: class_4587 = MatrixStack — стек joml-матриц (позиция + нормали).
@@ -24,7 +24,7 @@ public class class_4587 {
     }
 
     /** multiply(quaternion). */
-    public void method_22907(Quaternionf q) {
+    public void method_22907(Quaternionfc q) {
         class_4665 e = stack.peek();
         e.position.rotate(q);
         e.normal.rotate(q);

@@ -1,32 +1,15 @@
 package com.mojang.blaze3d.systems;
 
-import com.mojang.blaze3d.textures.FilterMode;
-import com.mojang.blaze3d.textures.GpuSampler;
+import net.minecraft.class_12136;
 
 /** Стенд Minecraft (blaze3d): RenderSystem — только кеш сэмплеров (getSamplerCache). */
 public final class RenderSystem {
-    private static final SamplerCache SAMPLERS = new SamplerCache();
+    private static final class_12136 SAMPLERS = new class_12136();
 
     private RenderSystem() {
     }
 
-    public static SamplerCache getSamplerCache() {
+    public static class_12136 getSamplerCache() {
         return SAMPLERS;
-    }
-
-    /** Кеш сэмплеров (в игре — SamplerCache): сэмплер с обрезкой или с повтором UV. */
-    public static final class SamplerCache {
-        private SamplerCache() {
-        }
-
-        /** Сэмплер с обрезкой UV по краю (clamp to edge). */
-        public GpuSampler method_75294(FilterMode filter) {
-            return new GpuSampler(filter, false);
-        }
-
-        /** Сэмплер с повтором UV (repeat). */
-        public GpuSampler method_75297(FilterMode filter) {
-            return new GpuSampler(filter, true);
-        }
     }
 }

@@ -38,8 +38,8 @@ class ScreenHooksTest {
     static class_332 screen() {
         return new class_332(W, H) {
             @Override
-            public int method_51433(class_327 f, String s, int x, int y, int c, boolean shadow) {
-                return super.method_51433(f, Tr.t(s), x, y, c, shadow);
+            public void method_51433(class_327 f, String s, int x, int y, int c, boolean shadow) {
+                super.method_51433(f, Tr.t(s), x, y, c, shadow);
             }
 
             @Override

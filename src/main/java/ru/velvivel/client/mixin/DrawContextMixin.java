@@ -21,7 +21,7 @@ import ru.velvivel.client.UiGate;
 @Mixin(value = class_332.class, remap = false)
 public abstract class DrawContextMixin {
     @ModifyVariable(method = {
-            "method_51433(Lnet/minecraft/class_327;Ljava/lang/String;IIIZ)I",
+            "method_51433(Lnet/minecraft/class_327;Ljava/lang/String;IIIZ)V",
             "method_25300(Lnet/minecraft/class_327;Ljava/lang/String;III)V"},
             at = @At("HEAD"), argsOnly = true)
     private String cbd$translate(String text) {

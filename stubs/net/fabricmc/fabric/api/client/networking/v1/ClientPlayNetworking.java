@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.minecraft.class_2540;
+import net.minecraft.class_9129;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_8710;
@@ -31,16 +31,16 @@ public final class ClientPlayNetworking {
     }
 
     public static boolean canSend(class_8710.class_9154<?> type) {
-        return joined && PayloadTypeRegistry.playC2S().codec(type.id()) != null;
+        return joined && PayloadTypeRegistry.playC2S().get(type.id()) != null;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void send(class_8710 payload) {
         class_2960 id = payload.method_56479().id();
-        var codec = (net.minecraft.class_9139) PayloadTypeRegistry.playC2S().codec(id);
-        if (!joined || codec == null) throw new IllegalStateException("нельзя отправить " + id);
-        class_2540 buf = new class_2540(Unpooled.buffer());
-        codec.encode(buf, payload);
+        var type = PayloadTypeRegistry.playC2S().get(id);
+        if (!joined || type == null) throw new IllegalStateException("нельзя отправить " + id);
+        class_9129 buf = new class_9129(Unpooled.buffer());
+        ((net.minecraft.class_9139) type.codec()).encode(buf, payload);
         byte[] b = new byte[buf.readableBytes()];
         buf.method_52979(b);
         out.accept(id, b);
@@ -49,11 +49,10 @@ public final class ClientPlayNetworking {
     /** Хост: сервер прислал пакет; false — канал не зарегистрирован. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean deliver(class_2960 id, byte[] bytes) {
-        var codec = (net.minecraft.class_9139) PayloadTypeRegistry.playS2C().codec(id);
+        var type = PayloadTypeRegistry.playS2C().get(id);
         PlayPayloadHandler h = RECEIVERS.get(id);
-        if (codec == null || h == null) return false;
-        class_2540 buf = new class_2540(Unpooled.wrappedBuffer(bytes));
-        h.receive((class_8710) codec.decode(buf), class_310::method_1551);
+        if (type == null || h == null) return false;
+        h.receive(type.codec().decode(new class_9129(Unpooled.wrappedBuffer(bytes))), class_310::method_1551);
         return true;
     }
 }
