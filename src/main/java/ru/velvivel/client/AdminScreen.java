@@ -822,7 +822,7 @@ public class AdminScreen extends class_437 {
     @Override
     public boolean method_25402(class_11909 e, boolean dbl) {
         if (e.method_74245() == 0) {
-            for (int i = zones.size() - 1; i >= 0; i--) {
+            for (int i = zones.size() - 1; i >= (confirm != null ? zones.size() - 2 : 0); i--) {
                 Zone z = zones.get(i);
                 if (z.in(e.comp_4798(), e.comp_4799())) {
                     class_310.method_1551().method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0f));
@@ -865,7 +865,7 @@ public class AdminScreen extends class_437 {
         }
         if (confirm != null) { if (key == 256) confirm = null; return true; }
         if (key == 257 && sec == Sec.LOGS && query.method_25370()) { requestLog(); return true; }
-        if (!typing() && key == Hints.adminKey && key > 0) { method_25419(); return true; }
+        if (!typing() && key == Hints.adminKey && key > 0) { Hints.adminDown = true; method_25419(); return true; }
         return super.method_25404(e);
     }
 

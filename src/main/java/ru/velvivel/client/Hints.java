@@ -123,8 +123,8 @@ public final class Hints {
 
     static boolean capturing; // идёт переназначение клавиши
 
-    private static boolean adminDown;
-    private static boolean tutDown;
+    static boolean adminDown; // клавиша зажата (и когда ею закрыли свой экран)
+    static boolean tutDown;
     private static int lastItems;
 
     private static void keys(class_310 mc) {

@@ -147,7 +147,7 @@ public class TutorialScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 e) {
         int k = e.comp_4795();
-        if (k > 0 && k == Hints.tutorialKey) { method_25419(); return true; }
+        if (k > 0 && k == Hints.tutorialKey) { Hints.tutDown = true; method_25419(); return true; }
         if (k == 262) { go(1); return true; }    // →
         if (k == 263) { go(-1); return true; }   // ←
         return super.method_25404(e);
