@@ -3,33 +3,17 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Админ-консоль через хост: F9 с правами сервера, раздел «Модерация», диалог подтверждения. */
 class AdminConsoleTest {
-    private static final ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    @TempDir
-    static Path dir;
-    private static Host host; // мод грузится один раз на JVM, как его грузит Fabric
+    private static Play p;
 
-    private static String run(String... lines) {
-        buf.reset();
-        for (String l : lines) host.run(l);
-        return buf.toString(StandardCharsets.UTF_8);
-    }
+    private static String run(String... lines) { return p.run(lines); }
 
     /** Вход админом в лобби, F9 нажата и отпущена, первый кадр панели. */
     private static String open() throws Exception {
-        if (host == null) {
-            host = new Host(dir.toFile(), new PrintStream(buf, true, StandardCharsets.UTF_8));
-            host.load(Path.of("target/classes"));
-        }
+        p = Play.start();
         run("leave", "join Steve", "recv maniacnight:state {\"v\":1,\"lobby\":true,\"open\":true,\"admin\":true,"
                 + "\"adminPerms\":\"players,moderation,matches\"}");
         return run("hold 298", "tick", "release 298", "tick", "frame");
