@@ -13,7 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -28,9 +31,12 @@ import net.minecraft.*;
 /**
  * Стенд-хост: заменяет клиентский цикл Minecraft, Fabric Loader и игровой сервер.
  * Грузит мод из jar (или папки) по его fabric.mod.json, зовёт клиентскую точку входа и выполняет команды
- * (из файла или stdin, по строке; '#' и пустые строки пропускаются): join, recv, chat, chest, item, tick, frame,
- * click, scroll, key, type, hold, release, leave. Печатает: screen, sent, command, chat, toast, clipboard, open,
- * slot-click, а в frame — каждый нарисованный текст. Логики мода и готовых ответов здесь нет.
+ * (из файла или stdin, по строке; '#' и пустые строки пропускаются): join, recv, chat, chest, item, lore, tick,
+ * wait, frame [color], click, press, drag, release, scroll, key, type, hold, release, leave. Часы игры (class_156) —
+ * свои: начинаются с настоящего времени и идут только по wait (тик на каждые 50 мс, после тика — кадр без печати).
+ * Зажатые Shift (340/344) и Ctrl (341/345) дают модификаторы кликам и клавишам. Печатает: screen, sent, command,
+ * chat, toast, clipboard, open, slot-click, sound, particle, screenshot, а в frame — каждый нарисованный текст
+ * (и тосты, их же методом рисования). Логики мода и готовых ответов здесь нет.
  * Запуск: {@code java -cp "target/maniacnight-4.0.0-beta2-stubs.jar:target/lib/*" host.Host [--run DIR] MOD.jar [script]}
  */
 public final class Host {
@@ -39,8 +45,11 @@ public final class Host {
     private final PrintStream out;
     private final class_310 mc;
     private final List<Integer> pressedKeys = new ArrayList<>();
+    private final Map<class_368, Long> toastAt = new IdentityHashMap<>();
     private class_1707 chest;
     private int mouseX, mouseY, chatSeen, toastSeen, syncId;
+    /** Часы игры (мс) и время следующего тика для wait. */
+    private long now = System.nanoTime() / 1_000_000L, nextTick = now + 50;
 
     public Host(File runDirectory, PrintStream out) {
         this.out = out;
@@ -51,6 +60,13 @@ public final class Host {
         class_634.commands = c -> out.println("command " + c);
         class_309.clipboardHook = t -> out.println("clipboard " + t);
         class_156.openHook = u -> out.println("open " + u);
+        class_156.clock = () -> now;
+        class_638.sounds = (x, y, z, s, cat, vol, pitch, d) -> out.println("sound " + s.id() + " " + vol + " " + pitch);
+        class_638.particles = (e, x, y, z, vx, vy, vz) -> {
+            String[] p = e.toString().split(" ", 2); // id, у пыли ещё цвет и размер
+            out.println("particle " + p[0] + String.format(Locale.ROOT, " %.2f %.2f %.2f", x, y, z) + (p.length > 1 ? " " + p[1] : ""));
+        };
+        class_318.hook = (f, fb) -> out.println("screenshot " + runDirectory.toPath().relativize(f.toPath()));
     }
 
     /** Как Fabric Loader: читает fabric.mod.json мода и зовёт его клиентские точки входа. */
@@ -94,13 +110,34 @@ public final class Host {
                 if (p.length > 3) stack.method_57379(class_9334.field_49631, class_2561.method_43470(p[3]));
                 chest.field_7761.get(Integer.parseInt(p[0])).setStack(stack);
             }
+            case "lore" -> {
+                String[] p = rest.split(" ", 2);
+                class_1799 stack = chest.field_7761.get(Integer.parseInt(p[0])).method_7677();
+                class_9290 old = stack.method_58694(class_9334.field_49632);
+                List<class_2561> lines = new ArrayList<>(old == null ? List.of() : old.comp_2400());
+                lines.add(class_2561.method_43470(p.length > 1 ? p[1] : ""));
+                stack.method_57379(class_9334.field_49632, new class_9290(lines));
+            }
             case "tick" -> { for (int i = a.length > 0 ? Integer.parseInt(a[0]) : 1; i > 0; i--) tick(); }
-            case "frame" -> frame();
-            case "click" -> {
-                mouseX = Integer.parseInt(a[0]); mouseY = Integer.parseInt(a[1]);
-                var click = new class_11909(mouseX, mouseY, a.length > 2 ? Integer.parseInt(a[2]) : 0, 0);
+            case "wait" -> { // тик на каждые 50 мс часов, после тика — кадр (без печати), как в игре
+                long end = now + Long.parseLong(a[0]);
+                for (; nextTick <= end; nextTick += 50) { now = nextTick; tick(); render(); }
+                now = end;
+            }
+            case "frame" -> {
+                boolean color = rest.equals("color");
+                for (var t : render().texts) if (!t.text().isBlank())
+                    out.println("text " + t.x() + " " + t.y() + (color ? String.format(" #%08x", t.color()) : "") + " " + t.text());
+            }
+            case "click", "press" -> {
+                var click = mouse(a);
                 if (mc.field_1755 != null && !mc.field_1755.method_25402(click, false)) out.println("miss " + mouseX + " " + mouseY);
-                if (mc.field_1755 != null) mc.field_1755.method_25406(click);
+                if (w[0].equals("click") && mc.field_1755 != null) mc.field_1755.method_25406(click);
+            }
+            case "drag" -> {
+                int x0 = mouseX, y0 = mouseY;
+                var click = mouse(a);
+                if (mc.field_1755 != null) mc.field_1755.method_25403(click, mouseX - x0, mouseY - y0);
             }
             case "scroll" -> {
                 mouseX = Integer.parseInt(a[0]); mouseY = Integer.parseInt(a[1]);
@@ -108,7 +145,7 @@ public final class Host {
             }
             case "key" -> {
                 int code = Integer.parseInt(a[0]);
-                if (mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code, 0, 0));
+                if (mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code, 0, mods()));
                 else {
                     // без экрана: привязки этой клавиши нажаты на следующий тик, сама клавиша зажата на время тика
                     for (class_304 k : mc.field_1690.field_1839) if (k.code() == code) k.setPressed(true);
@@ -118,7 +155,13 @@ public final class Host {
             }
             case "type" -> { for (char c : rest.toCharArray()) if (mc.field_1755 != null) mc.field_1755.charTyped(c); }
             case "hold" -> class_3675.heldKeys.add(Integer.parseInt(a[0]));
-            case "release" -> class_3675.heldKeys.remove(Integer.parseInt(a[0]));
+            case "release" -> { // release <код> — клавиша; release <x> <y> [кнопка] — кнопка мыши
+                if (a.length == 1) class_3675.heldKeys.remove(Integer.parseInt(a[0]));
+                else {
+                    var click = mouse(a);
+                    if (mc.field_1755 != null) mc.field_1755.method_25406(click);
+                }
+            }
             case "leave" -> {
                 ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.method_1562(), mc);
                 ClientPlayNetworking.joined = false;
@@ -155,7 +198,20 @@ public final class Host {
         pressedKeys.clear();
     }
 
-    private void frame() {
+    /** Мышь в (x, y) и событие кнопки [a[2], по умолчанию левая] с модификаторами зажатых клавиш. */
+    private class_11909 mouse(String[] a) {
+        mouseX = Integer.parseInt(a[0]); mouseY = Integer.parseInt(a[1]);
+        return new class_11909(mouseX, mouseY, a.length > 2 ? Integer.parseInt(a[2]) : 0, mods());
+    }
+
+    /** Модификаторы GLFW: Shift = 1, Ctrl = 2 (левые и правые клавиши). */
+    private static int mods() {
+        var h = class_3675.heldKeys;
+        return (h.contains(340) || h.contains(344) ? 1 : 0) | (h.contains(341) || h.contains(345) ? 2 : 0);
+    }
+
+    /** Кадр: экран или HUD, поверх — видимые тосты (как ToastManager: справа сверху, слоты по 32). */
+    private class_332 render() {
         class_332 g = new class_332(WIDTH, HEIGHT);
         class_437 s = mc.field_1755;
         if (s != null) {
@@ -165,7 +221,18 @@ public final class Host {
         } else if (!mc.field_1690.field_1842) {
             for (var e : HudElementRegistry.ELEMENTS.values()) e.render(g, new class_9779() {});
         }
-        for (var t : g.texts) if (!t.text().isBlank()) out.println("text " + t.x() + " " + t.y() + " " + t.text());
+        int y = 0;
+        for (class_368 t : mc.method_1566().toasts) {
+            long time = now - toastAt.computeIfAbsent(t, k -> now);
+            t.method_61989(mc.method_1566(), time);
+            if (t.method_61988() == class_368.class_369.field_2209) continue;
+            g.method_51448().pushMatrix();
+            g.method_51448().translate(WIDTH - t.method_29049(), y);
+            t.method_1986(g, mc.field_1772, time);
+            g.method_51448().popMatrix();
+            y += (t.method_29050() + 31) / 32 * 32;
+        }
+        return g;
     }
 
     /** Новые строки чата и тосты после команды. */
@@ -177,7 +244,13 @@ public final class Host {
         for (; toastSeen < toasts.size(); toastSeen++)
             if (toasts.get(toastSeen) instanceof class_370 t)
                 out.println("toast " + t.title.getString() + " / " + (t.description == null ? "" : t.description.getString()));
-            else out.println("toast " + toasts.get(toastSeen).getClass().getSimpleName());
+            else { // что тост рисует: первая строка — заголовок, остальные — текст
+                class_332 g = new class_332(WIDTH, HEIGHT);
+                toasts.get(toastSeen).method_1986(g, mc.field_1772, 0);
+                List<String> s = g.texts.stream().map(class_332.Drawn::text).filter(x -> !x.isBlank()).toList();
+                out.println("toast " + (s.isEmpty() ? toasts.get(toastSeen).getClass().getSimpleName()
+                        : s.get(0) + " / " + String.join(" ", s.subList(1, s.size()))));
+            }
     }
 
     public static void main(String[] args) throws Exception {

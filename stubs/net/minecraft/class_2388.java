@@ -9,4 +9,7 @@ public class class_2388 implements class_2394 {
         this.type = type;
         this.state = state;
     }
+
+    /** Для хоста: id типа частицы. */
+    @Override public String toString() { return type.toString(); }
 }

@@ -9,4 +9,7 @@ public class class_2390 implements class_2394 {
         this.color = color;
         this.scale = scale;
     }
+
+    /** Для хоста: id, цвет RGB и размер. */
+    @Override public String toString() { return String.format("minecraft:dust #%06x %s", color & 0xFFFFFF, scale); }
 }

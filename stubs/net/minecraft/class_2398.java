@@ -25,6 +25,7 @@ public final class class_2398 {
     }
 
     private static <T extends class_2396<?>> T register(String id, T type) {
+        type.id = "minecraft:" + id;
         class_7923.field_41180.register("minecraft:" + id, type);
         return type;
     }

@@ -17,9 +17,19 @@ import java.util.function.Predicate;
  * <li>{@code setBlockState(pos, state)}, {@code setBiome(biome)}, {@code setTime(time, timeOfDay)};</li>
  * <li>{@code tick()} — время + 1 и тик каждой сущности ({@code method_5773}).</li>
  * </ul>
- * Частицы и звуки принимаются без эффекта.
+ * Частицы и звуки передаются хукам хоста {@link #particles} и {@link #sounds}.
  */
 public class class_638 {
+    /** Хук хоста: частица, добавленная в мир (у эффекта toString — id типа, у пыли ещё цвет и размер). */
+    public interface Particles { void add(class_2394 effect, double x, double y, double z, double vx, double vy, double vz); }
+    /** Хук хоста: звук, сыгранный в мире. */
+    public interface Sounds {
+        void play(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance);
+    }
+
+    public static Particles particles = (e, x, y, z, vx, vy, vz) -> {};
+    public static Sounds sounds = (x, y, z, s, c, v, p, d) -> {};
+
     private final Map<Integer, class_1297> entities = new LinkedHashMap<>();
     private final List<class_742> players = new ArrayList<>();
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
@@ -103,10 +113,14 @@ public class class_638 {
     /** Игровое время в тиках. */
     public long method_75260() { return time; }
 
-    /** addParticle(effect, x, y, z, vx, vy, vz): принимается без эффекта. */
-    public void method_8406(class_2394 effect, double x, double y, double z, double vx, double vy, double vz) {}
+    /** addParticle(effect, x, y, z, vx, vy, vz): передаётся хуку хоста. */
+    public void method_8406(class_2394 effect, double x, double y, double z, double vx, double vy, double vz) {
+        particles.add(effect, x, y, z, vx, vy, vz);
+    }
 
-    /** playSound(x, y, z, sound, category, volume, pitch, useDistance): принимается без эффекта. */
+    /** playSound(x, y, z, sound, category, volume, pitch, useDistance): передаётся хуку хоста. */
     public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category,
-                            float volume, float pitch, boolean useDistance) {}
+                            float volume, float pitch, boolean useDistance) {
+        sounds.play(x, y, z, sound, category, volume, pitch, useDistance);
+    }
 }

@@ -14,4 +14,7 @@ public class class_9381 implements class_2394 {
     public static class_9381 method_58256(class_2396<class_9381> type, int color) {
         return new class_9381(type, color);
     }
+
+    /** Для хоста: id типа частицы. */
+    @Override public String toString() { return type.toString(); }
 }
