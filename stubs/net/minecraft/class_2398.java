@@ -25,6 +25,7 @@ public final class class_2398 {
     }
 
     private static <T extends class_2396<?>> T register(String id, T type) {
+        type.id = "minecraft:" + id;
         class_7923.PARTICLES.put("minecraft:" + id, type);
         return type;
     }
