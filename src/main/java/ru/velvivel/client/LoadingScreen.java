@@ -64,7 +64,7 @@ public class LoadingScreen extends class_437 {
             cur = chosen;
         } else {
             // замедление: смена карт со временем всё реже
-            double p = ms / stopAt;
+            double p = Math.min(1.0, ms / stopAt);
             int idx = (int) ((p - p * p / 2) * 40);
             cur = names.get(Math.floorMod(idx, names.size()));
         }

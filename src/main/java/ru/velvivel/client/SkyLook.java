@@ -31,18 +31,18 @@ public final class SkyLook {
         target = mix(target, DUSK, duskK * 0.55f);
         // Pull the vanilla tint toward our palette instead of replacing it, then toward grey in rain.
         int sky = mix(state.field_63097 & 0xFFFFFF, target, 0.70f);
-        sky = mix(sky, RAIN, state.field_63093 * 0.6f);
+        sky = mix(sky, RAIN, (1.0f - state.field_63093) * 0.6f);
         state.field_63097 = sky;
 
         // Sunset glow around dusk, weaker in rain; never lowers the existing alpha.
         if (duskK > 0.0f) {
             int glow = mix(0xFF9A3C, 0xE04A2A, smooth(0.15, -0.08, dayCos));
-            int alpha = (int) (235.0f * duskK * (1.0f - state.field_63093 * 0.7f));
+            int alpha = (int) (235.0f * duskK * (1.0f - (1.0f - state.field_63093) * 0.7f));
             state.field_63095 = Math.max(alpha, state.field_63095 >>> 24) << 24 | glow;
         }
 
         // Stars at night, dimmed by rain.
-        state.field_63094 = Math.max(state.field_63094, nightK * 0.95f * (1.0f - state.field_63093));
+        state.field_63094 = Math.max(state.field_63094, nightK * 0.95f * state.field_63093);
     }
 
     /** 0..1 smooth ramp; handles both edge orders (dayK rises with dayCos, nightK falls). */

@@ -93,10 +93,14 @@ class ViewHooksTest {
         Style.realSky = true;
         class_12076 day = sky(vanilla, class_2874.class_12326.field_64386);
         SkyLook.apply(day);
-        assertNotEquals(vanilla, day.field_63097);
+        assertEquals(0x4473AD, day.field_63097); // ясно: 70 % к дневной палитре, без серого
         class_12076 end = sky(vanilla, class_2874.class_12326.field_64387);
         SkyLook.apply(end);
         assertEquals(vanilla, end.field_63097);
+        mc.field_1687.setTime(0, 18000);
+        class_12076 night = sky(vanilla, class_2874.class_12326.field_64386);
+        SkyLook.apply(night);
+        assertTrue(night.field_63094 > 0.9f); // звёзды ночью в ясную погоду
 
         Style.realSky = false;
         class_12076 off = sky(vanilla, class_2874.class_12326.field_64386);
@@ -110,6 +114,7 @@ class ViewHooksTest {
         class_12076 s = new class_12076();
         s.field_63097 = color;
         s.field_64464 = type;
+        s.field_63093 = 1f; // ясно
         return s;
     }
 }
