@@ -183,11 +183,11 @@ public class LobbyScreen extends class_437 {
             if (k != 257 && k != 335) return super.method_25404(e);
             if (friendBox.method_25370()) addFriend();
             else if (renameBox.method_25370()) rename();
-            else if (searchBox.method_25370()) searchBox.method_25365(false);
+            else if (searchBox.method_25370()) method_25395(null);
             else return super.method_25404(e);
             return true;
         }
-        if (buyConfirm != null && e.comp_4795() == 256) { buyConfirm = null; return true; }
+        if (buyConfirm != null && tab == Tab.SKINS && e.comp_4795() == 256) { buyConfirm = null; return true; }
         if (field_22787.field_1690.field_1890.method_1417(e)) { pendingChat = ""; return true; }
         if (field_22787.field_1690.field_1845.method_1417(e)) { pendingChat = "/"; return true; }
         int key = e.comp_4795();
@@ -200,7 +200,7 @@ public class LobbyScreen extends class_437 {
             return true;
         }
         if (key == 258) { // Tab
-            tab = Tab.values()[(tab.ordinal() + 1) % Tab.values().length];
+            tab = NAV.get((NAV.stream().map(Nav::tab).toList().indexOf(tab) + 1) % NAV.size()).tab();
             click();
             return true;
         }
@@ -263,9 +263,10 @@ public class LobbyScreen extends class_437 {
     public void method_25394(class_332 g, int mx, int my, float pt) {
         zones.clear();
         layout();
+        if (tab != Tab.SKINS) buyConfirm = null; // уход со «Скинов» закрывает диалог покупки
         boolean promoOn = tab == Tab.SHOP && (page == null || pageTab != tab);
         promo.field_22764 = promoOn;
-        if (!promoOn && promo.method_25370()) promo.method_25365(false);
+        if (!promoOn && promo.method_25370()) method_25395(null);
         for (class_342 b : new class_342[]{friendBox, searchBox, renameBox}) b.field_22764 = false;
         super.method_25394(g, mx, my, pt);
         double t = class_156.method_658() / 1000.0;
@@ -281,7 +282,7 @@ public class LobbyScreen extends class_437 {
         if (promoOn) promo.method_25394(g, mx, my, pt);
         for (class_342 b : new class_342[]{friendBox, searchBox, renameBox})
             if (b.field_22764) b.method_25394(g, mx, my, pt);
-            else if (b.method_25370()) b.method_25365(false);
+            else if (b.method_25370()) method_25395(null);
         g.method_51433(this.field_22793,
                 "§8[1-9] вкладки · [Пробел] играть · [Tab] дальше",
                 sbW + 6, this.field_22790 - 9, TEXT, false);
@@ -920,7 +921,7 @@ public class LobbyScreen extends class_437 {
                 ? "§fждём игроков · готовы " + Lobby.num("queue", 0) + "/" + Lobby.num("need", 2)
                 : "§fвстать в очередь";
         g.method_25300(this.field_22793, fit(sub, w - 6), x + w / 2, y + 18, 0xFFFFFFFF);
-        zones.add(new Zone(x, y, w, h, () -> Lobby.send("ready", ready ? "0" : "1")));
+        if (buyConfirm == null) zones.add(new Zone(x, y, w, h, () -> Lobby.send("ready", ready ? "0" : "1")));
     }
 
     @Override
@@ -1382,7 +1383,7 @@ public class LobbyScreen extends class_437 {
         String t = renameBox.method_1882().trim();
         Lobby.send("custom_rename", t);
         renameBox.method_1852("");
-        renameBox.method_25365(false);
+        method_25395(null);
     }
 
     /* ─────────────────────── друзья (вкладка) ─────────────────────── */
