@@ -3,35 +3,16 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Меню лобби (LobbyScreen) через хост: кнопки, карточки, промокод, друзья. */
 class LobbyMenuTest {
     private static final String STATE = "recv maniacnight:state {\"v\":1,\"lobby\":true,\"open\":true,\"friends\":{\"tag\":\"ME_1\"},"
             + "\"skins\":{\"sel\":\"\",\"gems\":100,\"list\":[{\"id\":\"s1\",\"name\":\"Ghost\",\"rule\":\"gems\",\"rarity\":1,\"open\":false,\"value\":50}]}}";
     private static final String TAG = "Тег друга, например ABCD_12345678";
-    private static final ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    private static Host host;
+    private static String run(String... lines) throws Exception { return Play.start().run(lines); }
 
-    @BeforeAll // мод грузится раз на JVM, как в Fabric
-    static void load(@TempDir Path dir) throws Exception {
-        host = new Host(dir.toFile(), new PrintStream(buf, true, StandardCharsets.UTF_8));
-        host.load(Path.of("target/classes"));
-    }
-
-    private static String run(String... lines) {
-        buf.reset();
-        for (String l : lines) host.run(l);
-        return buf.toString(StandardCharsets.UTF_8);
-    }
 
     /** Точка внутри последней надписи кадра, что кончается на label. */
     private static String at(String out, String label) {
@@ -45,12 +26,12 @@ class LobbyMenuTest {
     }
 
     @BeforeEach // каждый тест — с нового экрана лобби
-    void open() {
+    void open() throws Exception {
         run("leave", "join Steve", STATE);
     }
 
     @Test
-    void playCardPromoAndFriendSendActions() {
+    void playCardPromoAndFriendSendActions() throws Exception {
         String out = run("key 32"); // Пробел — «ИГРАТЬ»
         assertTrue(out.contains(sent("ready", "1")), out);
         out = run("key 55", "frame"); // Перки
@@ -70,7 +51,7 @@ class LobbyMenuTest {
     }
 
     @Test
-    void tabOrderBuyDialogEscapeAndRefocus() {
+    void tabOrderBuyDialogEscapeAndRefocus() throws Exception {
         // Tab — следующий пункт боковой панели: после «Скинов» — «Ивенты»
         String out = run("key 53", "key 258", "frame");
         assertTrue(out.contains(" ИВЕНТЫ\n"), out);
