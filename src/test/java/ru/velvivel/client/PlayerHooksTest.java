@@ -88,6 +88,27 @@ class PlayerHooksTest {
     }
 
     @Test
+    void receivedEmoteWoundAndAnimChangeThePose() {
+        class_742 waver = player("Waver", 0), hurt = player("Hurt", 3), vaulter = player("Vaulter", 6), plain = player("Plain", 9);
+        Lobby.receive("{\"v\":1,\"place\":\"lobby\"}");
+        Locomotion.tick(mc);
+        Lobby.receive("{\"type\":\"emote\",\"e\":\"wave\",\"u\":\"" + waver.method_5667() + "\"}");
+        Lobby.receive("{\"type\":\"anim\",\"a\":\"vault\",\"u\":\"" + vaulter.method_5667() + "\"}");
+        CbdFx.receive("{\"t\":\"w\",\"i\":[\"" + hurt.method_5667() + "\"],\"d\":[]}");
+        for (int i = 0; i < 20; i++) CbdFx.tick(mc);   // рана набирает силу за тики
+        class_572<?> w = new class_572<>(), h = new class_572<>(), v = new class_572<>(), n = new class_572<>();
+        PlayerPose.apply(w, walking(waver, 15f));
+        PlayerPose.apply(h, walking(hurt, 15f));
+        PlayerPose.apply(v, walking(vaulter, 6.5f));
+        PlayerPose.apply(n, walking(plain, 15f));
+        assertTrue(n.field_3401.field_3654 > -2f && n.field_3391.field_3656 < 1f && n.field_3391.field_3654 < 0.8f, pose(n));
+        assertTrue(w.field_3401.field_3654 < -2f, pose(w));    // машет правой рукой
+        assertTrue(h.field_3391.field_3656 > 1f, pose(h));     // раненый оседает
+        assertTrue(v.field_3391.field_3654 > 0.8f, pose(v));   // перелезая, клонится вперёд
+        CbdFx.reset();
+    }
+
+    @Test
     void survivorSkinReplacesOnlySurvivors() {
         class_742 nurse = player("Nurse", 0), other = player("Other", 3);
         Lobby.receive("{\"v\":1,\"place\":\"match\",\"survivors\":{\"" + nurse.method_5667()
