@@ -53,8 +53,8 @@ public final class CbdSplash {
             }
             // moving shine over the filled part
             if (Style.motion() && !Style.light() && fw > 8) {
-                int sh = bx + (int) ((t * 140) % (fw + 30)) - 15;
-                g.method_25294(Math.max(bx, sh), by, Math.min(bx + fw, sh + 12), by + 3, Gfx.alpha(0xFFFFFF, ba / 3));
+                int sh = bx + (int) ((t * 140) % (fw + 30)) - 15, sx0 = Math.max(bx, sh), sx1 = Math.min(bx + fw, sh + 12);
+                if (sx1 > sx0) g.method_25294(sx0, by, sx1, by + 3, Gfx.alpha(0xFFFFFF, ba / 3));
             }
             String stage = startup
                 ? px("ЗАГРУЗКА ИГРЫ", "LOADING GAME") : CbdLoading.packActive()

@@ -74,7 +74,7 @@ final class Gfx {
         for (int r = size / 3; r < size; r += step) {
             for (int k = 0; k <= r; k++) {
                 int px = x + r - k + k / 3, py = y + k + (r - k) / 3;
-                g.method_25294(px, py, px + 1, py + 1, col & 0x80FFFFFF);
+                g.method_25294(px, py, px + 1, py + 1, alpha(col, (col >>> 24) / 2));
             }
         }
     }

@@ -66,16 +66,25 @@ public final class Hints {
             }
             adminHidden = Boolean.parseBoolean(p.getProperty("adminButtonHidden", "false"));
             hintsOn = Boolean.parseBoolean(p.getProperty("hints", "true"));
-            adminKey = Integer.parseInt(p.getProperty("adminKey", String.valueOf(GLFW.GLFW_KEY_F9)));
-            tutorialKey = Integer.parseInt(p.getProperty("tutorialKey", String.valueOf(GLFW.GLFW_KEY_F7)));
-            emoteWave = Integer.parseInt(p.getProperty("emoteWave", String.valueOf(GLFW.GLFW_KEY_G)));
-            emoteClap = Integer.parseInt(p.getProperty("emoteClap", String.valueOf(GLFW.GLFW_KEY_H)));
-            emoteBow = Integer.parseInt(p.getProperty("emoteBow", String.valueOf(GLFW.GLFW_KEY_J)));
+            adminKey = key(p, "adminKey", GLFW.GLFW_KEY_F9);
+            tutorialKey = key(p, "tutorialKey", GLFW.GLFW_KEY_F7);
+            emoteWave = key(p, "emoteWave", GLFW.GLFW_KEY_G);
+            emoteClap = key(p, "emoteClap", GLFW.GLFW_KEY_H);
+            emoteBow = key(p, "emoteBow", GLFW.GLFW_KEY_J);
             EventFeed.on = Boolean.parseBoolean(p.getProperty("eventFeed", "true"));
             for (String s : p.getProperty("seen", "").split(",")) {
                 if (!s.isBlank()) seen.add(s.trim());
             }
         } catch (Exception ignored) {
+        }
+    }
+
+    /** Клавиша из настроек; не число — по умолчанию, остальное читается дальше. */
+    private static int key(Properties p, String k, int def) {
+        try {
+            return Integer.parseInt(p.getProperty(k, String.valueOf(def)));
+        } catch (NumberFormatException e) {
+            return def;
         }
     }
 
@@ -305,7 +314,7 @@ public final class Hints {
             // нижняя строка с подсказкой про клавишу гайда
             g.method_51433(font, "§8" + keyName(tutorialKey) + " — полный гайд", 8, h - 11, LobbyScreen.TEXT, false);
             // полоса «время жизни»
-            float k = Math.max(0f, 1f - (float) time / life);
+            float k = Math.max(0f, 1f - (float) (time / (life * class_310.method_1551().method_1566().method_48221())));
             g.method_25294(1, h - 2, 1 + (int) ((W - 2) * k), h - 1, 0xA0FF8A1E);
         }
     }

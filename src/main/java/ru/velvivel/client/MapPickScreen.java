@@ -83,7 +83,6 @@ public class MapPickScreen extends class_437 {
         }
         if (maps.isEmpty()) {
             g.method_25300(field_22793, "§7Карты появятся, когда начнётся отсчёт", field_22789 / 2, field_22790 / 2, LobbyScreen.TEXT);
-            return;
         }
 
         int top = 44, bottom = field_22790 - 34;
@@ -114,11 +113,11 @@ public class MapPickScreen extends class_437 {
             String v = "§e" + votes + " ☐";
             if (votes > 0) g.method_51433(field_22793, "§e" + votes + " гол.", x + cw - 4 - field_22793.method_1727(votes + " гол."), y + ih + 3,
                 LobbyScreen.TEXT, false);
-            boxes.add(new int[]{x, y, cw, ch});
+            boxes.add(new int[]{x, Math.max(y, top), cw, Math.min(y + ch, bottom + 1) - Math.max(y, top)});   // только видимая часть
             ids.add(id);
         }
         g.method_44380();
-        if (!custom) MapImages.legend(g, field_22793, 8, field_22790 - 12);
+        if (!custom && !maps.isEmpty()) MapImages.legend(g, field_22793, 8, field_22790 - 12);
 
         // назад — кнопка в правом нижнем углу
         int bw = 110, bx = field_22789 - bw - 10, by = field_22790 - 26;

@@ -239,7 +239,7 @@ public class QueueScreen extends class_437 {
                 ly = top + size * 0.8f + (float) Math.sin(t * 0.5 + k) * size * 0.3f;
             }
             case 1 -> { // иногда ложится
-                if (Math.sin(t * 1.3 + k) > 0.3) p.method_18380(class_4050.field_18081);
+                if (Math.sin(t * 1.3 + k) > 0.3) p.method_18380(class_4050.field_18078);
                 lx = cx + (float) Math.sin(t * 0.4) * slotW * 0.5f;
             }
             case 2 -> { // взгляд мечется туда-сюда

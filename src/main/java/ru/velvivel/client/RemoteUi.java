@@ -56,9 +56,9 @@ public final class RemoteUi {
             if (!bootLoaded) { bootLoaded = true; loadCached(); }
             int su = Lobby.active() ? Lobby.num("ui", -1) : -1;
             boolean serverBump = su >= 0 && su != serverUi;
-            if (serverBump) serverUi = su;
             long now = System.currentTimeMillis();
             if ((serverBump || now - lastCheck > EVERY_MS) && busy.compareAndSet(false, true)) {
+                if (serverBump) serverUi = su;
                 lastCheck = now;
                 Thread th = new Thread(RemoteUi::fetch, "cbd-remote-ui");
                 th.setDaemon(true);

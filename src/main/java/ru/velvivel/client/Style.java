@@ -359,7 +359,7 @@ public final class Style {
      * Per-key hover progress, eased toward {@code hover}, so controls crossfade instead
      * of snapping when the cursor leaves. One global table keyed by a stable widget id.
      */
-    private static final Map<Object, float[]> HOVER = new HashMap<>();
+    private static final Map<Object, double[]> HOVER = new HashMap<>();
     private static long lastHoverSound;
 
     // ---------------- screen-fade tracker (shared) ----------------
@@ -374,11 +374,11 @@ public final class Style {
      */
     public static float hoverAnim(Object key, boolean hover, boolean mouseHover) {
         long now = class_156.method_658();
-        float[] s = HOVER.get(key);
+        double[] s = HOVER.get(key);
         if (s == null) {
             if (HOVER.size() > 512) HOVER.clear();
             // {progress, last update time, mouse hovered last frame}
-            s = new float[] {hover ? 1f : 0f, now, mouseHover ? 1f : 0f};
+            s = new double[] {hover ? 1f : 0f, now, mouseHover ? 1f : 0f};
             HOVER.put(key, s);
         }
         float dt = Math.min(100L, now - (long) s[1]);
@@ -394,7 +394,7 @@ public final class Style {
                         .method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.9f, 0.08f));
             } catch (Throwable ignored) { /* best-effort */ }
         }
-        return s[0];
+        return (float) s[0];
     }
 
     /** Button keyed by its own rectangle. */
