@@ -910,7 +910,7 @@ public class LobbyScreen extends class_437 {
                 Gfx.mix(0xFF000000 | base, 0xFFFFFFFF, hov ? 0.25 : 0.10),
                 Gfx.mix(0xFF000000 | base, 0xFF000000, 0.35));
         // Рамка и верхний блик
-        Gfx.border(g, x, y, w, h, hov ? (ny ? 0xFFE8F7FF : 0xFFFFE0A0) : 0xFF2A2D34);
+        Gfx.border(g, x, y, w, h, hov ? (ny ? Style.ICE_HOT : 0xFFFFE0A0) : 0xFF2A2D34);
         g.method_25294(x + 1, y + 1, x + w - 1, y + 2, 0x60FFFFFF);
         if (ny) Style.snowCap(g, x + 1, y, w - 2, 5); // снежная шапка
 
@@ -1048,7 +1048,7 @@ public class LobbyScreen extends class_437 {
 
         // Полупрозрачный корпус; редкость — оттенком, рамкой и верхней полосой.
         g.method_25296(x, y, x + w, y + h, Gfx.mix(0xF01A1D24, 0xF0000000 | rgb, hov ? 0.20 : 0.10), 0xF00E1014);
-        Gfx.border(g, x, y, w, h, on ? 0xFF7BD08A : hov ? rc : Gfx.mix(0xFF000000 | rgb, 0xFF202228, 0.45));
+        Gfx.border(g, x, y, w, h, on ? GREEN : hov ? rc : Gfx.mix(0xFF000000 | rgb, 0xFF202228, 0.45));
         if (on) Gfx.border(g, x + 1, y + 1, w - 2, h - 2, Gfx.alpha(0x7BD08A, 120));
         g.method_25294(x + 1, y + 1, x + w - 1, y + 3, Gfx.alpha(rgb, hov ? 200 : 140));
 
@@ -1068,8 +1068,8 @@ public class LobbyScreen extends class_437 {
             String b = Tr.t("§l" + "НАДЕТ");
             int bwid = field_22793.method_1727(b.replaceAll("§.", "")) + 8;
             g.method_25294(x + 4, y + 6, x + 4 + bwid, y + 17, 0xE0183A1C);
-            Gfx.border(g, x + 4, y + 6, bwid, 11, 0xFF7BD08A);
-            g.method_51433(this.field_22793, b, x + 8, y + 8, 0xFF7BD08A, false);
+            Gfx.border(g, x + 4, y + 6, bwid, 11, GREEN);
+            g.method_51433(this.field_22793, b, x + 8, y + 8, GREEN, false);
         }
 
         int ty = y + 10 + ph;
@@ -1360,7 +1360,7 @@ public class LobbyScreen extends class_437 {
         int pw = Math.min(150, cw / 2), ph = Math.max(26, Math.min(70, bottom - cy - footer - 6));
         if (cur != null) {
             MapImages.draw(g, this.field_22793, cx, cy, pw, ph, cur, class_156.method_658() / 1000.0, false);
-            Gfx.border(g, cx, cy, pw, ph, 0xFF7BD08A);
+            Gfx.border(g, cx, cy, pw, ph, GREEN);
         }
         g.method_51433(this.field_22793, "§7Карта", cx + pw + 8, cy, TEXT, false);
         g.method_51433(this.field_22793, "§f§l" + fit(c.get("mapName").getAsString(), cw - pw - 12),
