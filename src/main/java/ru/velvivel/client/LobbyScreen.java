@@ -1380,8 +1380,7 @@ public class LobbyScreen extends class_437 {
     }
 
     private void rename() {
-        String t = renameBox.method_1882().trim();
-        Lobby.send("custom_rename", t);
+        Lobby.send("custom_rename", renameBox.method_1882().trim());
         renameBox.method_1852("");
         method_25395(null);
     }
@@ -1624,7 +1623,7 @@ public class LobbyScreen extends class_437 {
         // Засекаем момент запроса — ответ берётся из чата после него
         ChatFeed.poke();
 
-        String s = switch (command.split(" ")[0]) {
+        page = switch (command.split(" ")[0]) {
             case "mmr" -> "РАНГ И MMR";
             case "myexp" -> "ОПЫТ";
             case "playersinfo" -> "ИГРОКИ СЕРВЕРА";
@@ -1638,7 +1637,6 @@ public class LobbyScreen extends class_437 {
             case "man", "perka", "settingkillers", "shop", "bind" -> null;
             default -> "ОТВЕТ СЕРВЕРА";
         };
-        page = s;
         pageTab = tab;
         resultScroll = 0;
         Lobby.send("cmd", command);
