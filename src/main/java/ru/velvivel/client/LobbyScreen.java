@@ -29,6 +29,7 @@ import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_490;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 public class LobbyScreen extends class_437 {
 
@@ -180,14 +181,14 @@ public class LobbyScreen extends class_437 {
             // Пока поле в фокусе, Enter добавляет друга / переименовывает /
             // снимает фокус с поиска; остальные клавиши обрабатываются как обычно.
             int k = e.comp_4795();
-            if (k != 257 && k != 335) return super.method_25404(e);
+            if (k != GLFW.GLFW_KEY_ENTER && k != GLFW.GLFW_KEY_KP_ENTER) return super.method_25404(e);
             if (friendBox.method_25370()) addFriend();
             else if (renameBox.method_25370()) rename();
             else if (searchBox.method_25370()) method_25395(null);
             else return super.method_25404(e);
             return true;
         }
-        if (buyConfirm != null && tab == Tab.SKINS && e.comp_4795() == 256) { buyConfirm = null; return true; }
+        if (buyConfirm != null && tab == Tab.SKINS && e.comp_4795() == GLFW.GLFW_KEY_ESCAPE) { buyConfirm = null; return true; }
         if (field_22787.field_1690.field_1890.method_1417(e)) { pendingChat = ""; return true; }
         if (field_22787.field_1690.field_1845.method_1417(e)) { pendingChat = "/"; return true; }
         int key = e.comp_4795();
@@ -199,12 +200,12 @@ public class LobbyScreen extends class_437 {
             }
             return true;
         }
-        if (key == 258) { // Tab
+        if (key == GLFW.GLFW_KEY_TAB) { // Tab
             tab = NAV.get((NAV.stream().map(Nav::tab).toList().indexOf(tab) + 1) % NAV.size()).tab();
             click();
             return true;
         }
-        if (key == ' ' || key == 257) { // Пробел или Enter
+        if (key == ' ' || key == GLFW.GLFW_KEY_ENTER) { // Пробел или Enter
             Lobby.send("ready", Lobby.bool("ready") ? "0" : "1");
             click();
             return true;
