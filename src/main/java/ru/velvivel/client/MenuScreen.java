@@ -116,9 +116,9 @@ public class MenuScreen extends class_465<class_1707> {
         boxes.clear();
         shown.clear();
         // Только слоты сервера, без инвентаря игрока.
-        int serverRows = ((class_1707) field_2797).method_17388() * 9;
-        for (int i = 0; i < serverRows && i < ((class_1707) field_2797).field_7761.size(); i++) {
-            class_1735 sl = ((class_1707) field_2797).field_7761.get(i);
+        int serverRows = field_2797.method_17388() * 9;
+        for (int i = 0; i < serverRows && i < field_2797.field_7761.size(); i++) {
+            class_1735 sl = field_2797.field_7761.get(i);
             if (!filler(sl.method_7677())) shown.add(new Entry(sl, sl.method_7677()));
         }
         float fade = Math.min(1f, (class_156.method_658() - opened) / 250f);
@@ -159,7 +159,7 @@ public class MenuScreen extends class_465<class_1707> {
         }
 
         // Размер карточек подстраивается под окно.
-        int rowsN = Math.max(1, ((class_1707) field_2797).method_17388());
+        int rowsN = Math.max(1, field_2797.method_17388());
         int y0 = 40, bottom = field_22790 - 40;
         gridTop = y0; gridBottom = bottom;
         int cw = Math.max(30, Math.min(CW, (field_22789 - 40 + GAP) / 9 - GAP));
@@ -293,7 +293,7 @@ public class MenuScreen extends class_465<class_1707> {
     private void gardenView(class_332 g, int mx, int my, double t, float fade) {
         boolean motion = Style.motion();
         float ease = motion ? Style.ease(fade) : 1f;
-        int rowsN = Math.max(1, ((class_1707) field_2797).method_17388());
+        int rowsN = Math.max(1, field_2797.method_17388());
         // Размеры — от доступного окна; на маленьком экране всё компактнее.
         boolean small = field_22789 < 420 || field_22790 < 280;
         int m = small ? 4 : 12, fw = small ? 3 : 4, pad = small ? 4 : 8;
