@@ -152,7 +152,7 @@ public class MenuScreen extends class_465<class_1707> {
         perkMode = title.contains("ПЕРК") || title.contains("PERK");
         if (perkMode) {
             perkSelected = 0;
-            for (Entry e : shown) if (e.slot().field_7874 >= 9 && perkState(e.stack()) == 1) perkSelected++;
+            for (Entry e : shown) if (e.slot().field_7874 >= PERK_FIRST && perkState(e.stack()) == 1) perkSelected++;
             perkPending();
             g.method_25300(field_22793, "§7Один перк на роль — клик по другому перку заменит текущий.",
                     field_22789 / 2, 27, LobbyScreen.TEXT);
