@@ -441,7 +441,6 @@ public class AdminScreen extends class_437 {
                     ix, y + 18, LobbyScreen.TEXT, false);
             return listY + listH;
         }
-        final JsonObject pj = p;
         // name + badges
         g.method_51448().pushMatrix();
         g.method_51448().translate(ix, y); g.method_51448().scale(1.3f, 1.3f);
@@ -477,7 +476,7 @@ public class AdminScreen extends class_437 {
         y += 4;
 
         // actions for the selected player
-        String nm = s(pj, "name");
+        String nm = s(p, "name");
         return Math.max(grid(g, mx, my, ix, y, iw, iw >= 260 ? 3 : 2, List.of(
                 new B("Телепорт к нему", LobbyScreen.TEXT, "players", () ->
                         act("tp", "Телепорт к игроку", nm, null, "target", nm)),
