@@ -76,12 +76,12 @@ public final class ExtraAnim {
 			P d = data.get(id);
 			UUID u = p.method_5667();
 			boolean inj = CbdFx.injured.contains(u);
-			boolean dy  = CbdFx.dying.contains(u);
+			boolean dying = CbdFx.dying.contains(u);
 
 			if (d == null) {
 				d = new P();
 				d.lastYaw = p.method_5791(); d.lastPitch = p.method_36455();
-				d.wasInjured = inj; d.wasDying = dy; d.prevHurt = p.field_6235;
+				d.wasInjured = inj; d.wasDying = dying; d.prevHurt = p.field_6235;
 				d.peakY = p.method_23318();
 				data.put(id, d);
 			}
@@ -147,11 +147,11 @@ public final class ExtraAnim {
 			if (surv) {
 				boolean hit = false;
 				if (inj && !d.wasInjured && !d.wasDying) { hit = true; d.panicUntil = now + 100; }
-				else if (dy && !d.wasDying && d.wasInjured) hit = true;
+				else if (dying && !d.wasDying && d.wasInjured) hit = true;
 				else if (p.field_6235 > d.prevHurt && now - d.hitAge > 12) hit = true;
 				if (hit) { d.hitAge = now; d.hitYaw = ((hash(id, now) & 1) == 0 ? 0.25f : -0.25f); }
 			}
-			d.wasInjured = inj; d.wasDying = dy; d.prevHurt = p.field_6235;
+			d.wasInjured = inj; d.wasDying = dying; d.prevHurt = p.field_6235;
 
 			// ---- look-at-killer / cower ----
 			int mode = 0; boolean cower = false;
