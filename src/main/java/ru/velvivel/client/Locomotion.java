@@ -96,11 +96,11 @@ public final class Locomotion {
      * Линейно подтянуть часть к (x,y,z,pitch,yaw,roll) на долю k.
      */
     private static void to(class_630 p, float k, float x, float y, float z,
-                           float pith, float yaw, float roll) {
+                           float pitch, float yaw, float roll) {
         p.field_3657 = lerp(k, p.field_3657, x);
         p.field_3656 = lerp(k, p.field_3656, y);
         p.field_3655 = lerp(k, p.field_3655, z);
-        p.field_3654 = lerp(k, p.field_3654, pith);
+        p.field_3654 = lerp(k, p.field_3654, pitch);
         p.field_3675 = lerp(k, p.field_3675, yaw);
         p.field_3674 = lerp(k, p.field_3674, roll);
     }
