@@ -106,14 +106,14 @@ public final class SurvivorPose {
         } else {
             // standing, leaning forward, arms working the patient
             lean = .22f;
-            float hipY = 1.2f, neckZ = -1.2f;
-            float neckY = hipY + 12f * (float) Math.cos(lean);
+            float neckY = 1.2f, neckZ = -1.2f;
+            float hipY = neckY + 12f * (float) Math.cos(lean);
             float hz = neckZ + 12f * (float) Math.sin(lean);
-            to(m.field_3391, k, 0, hipY, neckZ, lean, .03f * c, 0);
-            to(m.field_3398, k, 0, hipY, neckZ, .45f, .05f * b, 0);
-            to(m.field_3392, k, -1.9f, neckY, hz, -.12f, .05f, .03f);
-            to(m.field_3397, k, 1.9f, neckY, hz, .18f, -.05f, -.03f);
-            float[] nk = new float[]{hipY, neckZ};
+            to(m.field_3391, k, 0, neckY, neckZ, lean, .03f * c, 0);
+            to(m.field_3398, k, 0, neckY, neckZ, .45f, .05f * b, 0);
+            to(m.field_3392, k, -1.9f, hipY, hz, -.12f, .05f, .03f);
+            to(m.field_3397, k, 1.9f, hipY, hz, .18f, -.05f, -.03f);
+            float[] nk = new float[]{neckY, neckZ};
             arm(m.field_3401, k, -1, nk, lean, -1.3f - .1f * c, -.35f + .08f * b, .04f);
             arm(m.field_27433, k, 1, nk, lean, -1.3f + .1f * c, .35f - .08f * b, -.04f);
         }
@@ -137,14 +137,14 @@ public final class SurvivorPose {
         float t = s.field_53328 + s.field_53528 * 6.1f;
         float w = anim ? (float) Math.sin(t * .22f) : 0;
         float lean = -.04f + .05f * w;
-        float hipZ = .3f + .4f * w, legX = -.22f;
+        float neckZ = .3f + .4f * w, legX = -.22f;
         float hipY = 12f * (float) Math.cos(lean);
-        float hipZz = hipZ + 12f * (float) Math.sin(lean);
-        to(m.field_3391, k, 0, 0, hipZ, lean, 0, 0);
-        to(m.field_3398, k, 0, 0, hipZ, .35f, 0, 0);
-        to(m.field_3392, k, -1.9f, hipY, hipZz, legX, .05f, .03f);
-        to(m.field_3397, k, 1.9f, hipY, hipZz, .25f, -.05f, -.03f);
-        float[] n = new float[]{0, hipZ};
+        float hipZ = neckZ + 12f * (float) Math.sin(lean);
+        to(m.field_3391, k, 0, 0, neckZ, lean, 0, 0);
+        to(m.field_3398, k, 0, 0, neckZ, .35f, 0, 0);
+        to(m.field_3392, k, -1.9f, hipY, hipZ, legX, .05f, .03f);
+        to(m.field_3397, k, 1.9f, hipY, hipZ, .25f, -.05f, -.03f);
+        float[] n = new float[]{0, neckZ};
         arm(m.field_3401, k, -1, n, lean, -1.45f + .1f * w, -.3f, 0);
         arm(m.field_27433, k, 1, n, lean, -1.35f + .1f * w, .42f, 0);
     }
