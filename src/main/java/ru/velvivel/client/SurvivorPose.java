@@ -20,17 +20,17 @@ public final class SurvivorPose {
         if (an == null) return;
         float[] w = an.a;
         boolean anim = Style.motion();
-        if (w[2] > .001f) repair(m, state, w[2], anim);
-        if (w[6] > .001f) search(m, state, w[6], anim);
-        if (w[3] > .001f) heal(m, state, w[3], an.low, anim);
-        if (w[4] > .001f) medkit(m, state, w[4], anim);
-        if (w[5] > .001f) gate(m, state, w[5], anim);
+        if (w[SurvivorLook.REPAIR] > .001f) repair(m, state, w[SurvivorLook.REPAIR], anim);
+        if (w[SurvivorLook.SEARCH] > .001f) search(m, state, w[SurvivorLook.SEARCH], anim);
+        if (w[SurvivorLook.HEAL] > .001f) heal(m, state, w[SurvivorLook.HEAL], an.low, anim);
+        if (w[SurvivorLook.MEDKIT] > .001f) medkit(m, state, w[SurvivorLook.MEDKIT], anim);
+        if (w[SurvivorLook.GATE] > .001f) gate(m, state, w[SurvivorLook.GATE], anim);
         // turn toward the point of interest; faded out while hooked or dying
         face(m, state, an);
         // rescue / self-unhook: rise from the down/hitch pose upright
         if (an.recoverKind != 0) recover(m, state, an, anim);
-        if (w[0] > .001f) hooked(m, state, w[0], an.hookAge, anim);
-        if (w[1] > .001f) dying(m, state, w[1], anim);
+        if (w[SurvivorLook.HOOK] > .001f) hooked(m, state, w[SurvivorLook.HOOK], an.hookAge, anim);
+        if (w[SurvivorLook.DYING] > .001f) dying(m, state, w[SurvivorLook.DYING], anim);
     }
 
     // ---- shared helpers ----
@@ -153,12 +153,12 @@ public final class SurvivorPose {
      *  (an.ax, an.az), weighted by the activity and faded out while hooked or
      *  dying. */
     private static void face(class_572<?> m, class_10055 s, SurvivorLook.Anim an) {
-        float k = an.act() * (1 - an.a[0]) * (1 - an.a[1]);
+        float k = an.act() * (1 - an.a[SurvivorLook.HOOK]) * (1 - an.a[SurvivorLook.DYING]);
         if (!an.hasAt || k < 0.001f) return;
         double ddx = an.ax - s.field_53325, ddz = an.az - s.field_53327;
         if (ddx * ddx + ddz * ddz < 0.05) return;
         float want = (float) (Math.atan2(ddz, ddx) * 180.0 / Math.PI) - 90f;
-        float d = class_3532.method_15393(want - s.field_53446) * k * (float) Math.PI / 180f;
+        float d = class_3532.method_15393(want - s.field_53446) * k * PI / 180f;
         if (Math.abs(d) < 0.001f) return;
         // rotate every part's position (head, body, arms and legs) about the
         // model Y axis
@@ -193,8 +193,8 @@ public final class SurvivorPose {
     // ---- recovery: settling after an unhook (recoverKind 1) or rising from
     // the ground to standing. u runs 0→1 over the recovery time. ----
     private static void recover(class_572<?> m, class_10055 s, SurvivorLook.Anim an, boolean anim) {
-        boolean hitch = an.recoverKind == 1;
-        float dur = hitch ? 24f : 30f;
+        boolean hitch = an.recoverKind == SurvivorLook.RECOVER_UNHOOK;
+        float dur = hitch ? SurvivorLook.UNHOOK_TICKS : SurvivorLook.GETUP_TICKS;
         if (!anim) dur /= 2f;        // reduced motion: a brisker rise
         float u = (s.field_53328 - an.recoverAge) / dur;
         if (u < 0 || u >= 1f) return;
