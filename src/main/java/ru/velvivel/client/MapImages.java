@@ -138,14 +138,14 @@ public final class MapImages {
         // отступ и подгонка рамки под аспект поля
         int pad = 14;
         int ax0 = mx0 - pad, az0 = mz0 - pad, ax1 = mx1 + pad, az1 = mz1 + pad;
-        double ar = (double) w / h, be = ax1 - ax0, ga = az1 - az0;
-        if (be / ga < ar) {                                        // рамку увеличиваем до нужного аспекта
-            double tw = ga * ar;
-            ax0 -= (int) ((tw - be) / 2);
+        double ar = (double) w / h, dx = ax1 - ax0, dz = az1 - az0;
+        if (dx / dz < ar) {                                        // рамку увеличиваем до нужного аспекта
+            double tw = dz * ar;
+            ax0 -= (int) ((tw - dx) / 2);
             ax1 = ax0 + (int) tw;
         } else {
-            double th = be / ar;
-            az0 -= (int) ((th - ga) / 2);
+            double th = dx / ar;
+            az0 -= (int) ((th - dz) / 2);
             az1 = az0 + (int) th;
         }
 
