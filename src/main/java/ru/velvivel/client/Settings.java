@@ -198,21 +198,21 @@ final class Settings {
       Row r = list.get(i);
       int idx = i - from, gx = cx + (idx % cols) * (colW + 6), y = cy + (idx / cols) * rh;
       String val = r.value().get();
-      int genBx2 = gx + colW - 10;
+      int bx2 = gx + colW - 10;
       // The value box grows with the current value text, at least 46 px wide.
-      int genBx1 = genBx2 - 12 - Math.max(46, f.method_1727(val) + 6);
+      int bx1 = bx2 - 12 - Math.max(46, f.method_1727(val) + 6);
       // Name stops short of the value column; long names are elided with "…".
-      g.method_51433(f, fitText(f, r.label(), genBx1 - gx - 4), gx, y + 2, LobbyScreen.MUTED, false);
+      g.method_51433(f, fitText(f, r.label(), bx1 - gx - 4), gx, y + 2, LobbyScreen.MUTED, false);
       if (r.open()) { // a category: open a sub-screen instead of a value stepper
-        int ow = genBx2 + 10 - genBx1;
-        boolean ohov = LobbyScreen.in(mx, my, genBx1, y, ow, 12);
-        Style.button(g, genBx1, y, ow, 12, ohov, true);
-        g.method_25300(f, val + " §7›", genBx1 + ow / 2, y + 2, ohov ? Style.ACCENT_HOT : LobbyScreen.TEXT);
-        s.zone(genBx1, y, ow, 12, r.dec());
+        int ow = bx2 + 10 - bx1;
+        boolean ohov = LobbyScreen.in(mx, my, bx1, y, ow, 12);
+        Style.button(g, bx1, y, ow, 12, ohov, true);
+        g.method_25300(f, val + " §7›", bx1 + ow / 2, y + 2, ohov ? Style.ACCENT_HOT : LobbyScreen.TEXT);
+        s.zone(bx1, y, ow, 12, r.dec());
       } else {
-        arrow(s, g, f, mx, my, genBx1, y, "<", () -> { r.dec().run(); o.method_1640(); });
-        g.method_25300(f, val, (genBx1 + 10 + genBx2) / 2, y + 2, LobbyScreen.TEXT);
-        arrow(s, g, f, mx, my, genBx2, y, ">", () -> { r.inc().run(); o.method_1640(); });
+        arrow(s, g, f, mx, my, bx1, y, "<", () -> { r.dec().run(); o.method_1640(); });
+        g.method_25300(f, val, (bx1 + 10 + bx2) / 2, y + 2, LobbyScreen.TEXT);
+        arrow(s, g, f, mx, my, bx2, y, ">", () -> { r.inc().run(); o.method_1640(); });
       }
     }
     // Bottom pager only when the section overflows one page.
