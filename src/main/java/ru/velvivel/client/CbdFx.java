@@ -189,7 +189,7 @@ public final class CbdFx {
         } else {
             class_2960 id = class_2960.method_12829(pid);
             class_2396<?> type = id == null ? null
-                    : (class_2396<?>) class_7923.field_41180.method_63535(id);
+                    : class_7923.field_41180.method_63535(id);
             if (!(type instanceof class_2400 pe))
                 return;
             eff = pe;
