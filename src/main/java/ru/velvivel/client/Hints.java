@@ -38,12 +38,12 @@ public final class Hints {
     /** Кнопка администратора скрыта у себя (только локально). */
     static boolean adminHidden = false;
     static boolean hintsOn = true;
-    static int adminKey = 298;       // F9
-    static int tutorialKey = 296;    // F7
+    static int adminKey = GLFW.GLFW_KEY_F9;       // F9
+    static int tutorialKey = GLFW.GLFW_KEY_F7;    // F7
     // быстрые эмоции
-    static int emoteWave = 71;       // G
-    static int emoteClap = 72;       // H
-    static int emoteBow = 74;        // J
+    static int emoteWave = GLFW.GLFW_KEY_G;       // G
+    static int emoteClap = GLFW.GLFW_KEY_H;       // H
+    static int emoteBow = GLFW.GLFW_KEY_J;        // J
     private static final Set<String> seen = new LinkedHashSet<>();
     private static boolean loaded;
 
@@ -151,8 +151,7 @@ public final class Hints {
 
     static void openAdmin(class_310 mc) {
         // право deflobby.admin выдаёт сервер
-        boolean isAdmin = Lobby.bool("admin");
-        if (!isAdmin) {
+        if (!Lobby.bool("admin")) {
             mc.method_1566().method_1999(new HintToast("Админ-панель",
                     "Нет доступа: сервер не выдал права deflobby.admin.", 4000L));
             return;
