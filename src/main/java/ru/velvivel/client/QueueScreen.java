@@ -206,8 +206,7 @@ public class QueueScreen extends class_437 {
             int x = from + slotW / 2 + k * slotW - slotW / 2;
             class_1792 item = (k == n / 2 && n > 1) ? class_1802.field_17346
                     : (k % 2 == 0 ? class_1802.field_8693 : class_1802.field_16539);
-            float bobS = s * 0.7f;
-            block(g, item, x, y - (int) (12 * s), bobS);
+            block(g, item, x, y - (int) (12 * s), s * 0.7f);
             if (item == class_1802.field_17346 || item == class_1802.field_8693)
                 Gfx.glow(g, x, y - (int) (12 * s), (int) (14 * s), 0xFF7A18, (int) (40 + 20 * Math.sin(t * 7 + k)));
         }
