@@ -45,7 +45,7 @@ final class GardenUi {
             case 'B' -> 0xFF7A5230;   // кадка
             case 'b' -> 0xFF4E3220;   // кадка в тени
             case 'W' -> 0xFFEFFBFF;   // блик капли
-            case 'C' -> 0xFF7AD8FF;   // капля
+            case 'C' -> DEW;          // капля
             case 'N' -> 0xFF2F86C4;   // капля в тени
             case 'Y' -> 0xFFFFD47A;   // звезда
             default  -> 0;
@@ -267,8 +267,8 @@ final class GardenUi {
     /** Маленькая капля-иконка 4×5 с опциональной тенью. */
     static void drop(class_332 g, int x, int y, boolean shadow) {
         if (shadow) g.method_25294(x + 1, y + 2, x + 5, y + 6, 0x60000000);
-        g.method_25294(x + 1, y, x + 3, y + 1, 0xFF7AD8FF);
-        g.method_25294(x, y + 1, x + 4, y + 4, 0xFF7AD8FF);
+        g.method_25294(x + 1, y, x + 3, y + 1, DEW);
+        g.method_25294(x, y + 1, x + 4, y + 4, DEW);
         g.method_25294(x + 1, y + 4, x + 3, y + 5, 0xFF2F86C4);
         g.method_25294(x + 3, y + 2, x + 4, y + 4, 0xFF2F86C4);
         g.method_25294(x + 1, y + 1, x + 2, y + 3, 0xFFEFFBFF); // блик
