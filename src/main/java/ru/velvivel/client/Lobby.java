@@ -77,7 +77,7 @@ public final class Lobby {
             state = o;
             if (!helloSent) {
                 helloSent = true;
-                send("hello", "4.0.0-beta2");
+                send("hello", WelcomeScreen.VERSION);
             }
             MatchHud.received();
             SurvivorLook.received(o);

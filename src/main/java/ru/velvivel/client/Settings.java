@@ -44,7 +44,7 @@ final class Settings {
         ? "✔ Ссылка скопирована: https://studio.example"
         : "Студия разработки: §lNorthwind Studio",
         copied ? 0xFF7BD08A : LobbyScreen.ORANGE,
-        () -> { class_310.method_1551().field_1774.method_1455("https://studio.example"); copiedAt = class_156.method_658(); });
+        () -> { class_310.method_1551().field_1774.method_1455(Style.STUDIO_URL); copiedAt = class_156.method_658(); });
     Updater.checkSoon();
     cb -= 18;
     // Version + one updater button: state decides update/quit/check.
