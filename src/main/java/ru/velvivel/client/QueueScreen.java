@@ -109,7 +109,7 @@ public class QueueScreen extends class_437 {
         int dots = (int) (t * 2) % 4;
         if (phase.equals("countdown") && left >= 0) {
             float pulse = 1.0f + 0.12f * (float) Math.max(0, Math.sin(t * Math.PI * 2.0)); // «дышит» ровно, без тряски
-            int col = left <= 5 ? 0xFFE04A48 : 0xFF7BD08A;
+            int col = left <= 5 ? LobbyScreen.RED : LobbyScreen.GREEN;
             Gfx.glow(g, field_22789 / 2, 48, 40, left <= 5 ? 0xE0473A : 0x3AE06A, 70);
             g.method_51448().pushMatrix();
             g.method_51448().translate(field_22789 / 2f, 40);

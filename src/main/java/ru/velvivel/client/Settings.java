@@ -43,7 +43,7 @@ final class Settings {
     s.button(g, mx, my, cx, cb + 4, cw, 16, copied
         ? "✔ Ссылка скопирована: https://studio.example"
         : "Студия разработки: §lNorthwind Studio",
-        copied ? 0xFF7BD08A : LobbyScreen.ORANGE,
+        copied ? LobbyScreen.GREEN : LobbyScreen.ORANGE,
         () -> { class_310.method_1551().field_1774.method_1455(Style.STUDIO_URL); copiedAt = class_156.method_658(); });
     Updater.checkSoon();
     cb -= 18;
@@ -52,7 +52,7 @@ final class Settings {
     int ubw = 104;
     Runnable act = null; String btn = null; int btnCol = LobbyScreen.TEXT;
     switch (Updater.state) {
-      case AVAILABLE -> { btn = "⬇ Обновить"; btnCol = 0xFF7BD08A; act = Updater::update; }
+      case AVAILABLE -> { btn = "⬇ Обновить"; btnCol = LobbyScreen.GREEN; act = Updater::update; }
       case READY -> { btn = "Выйти из игры"; btnCol = LobbyScreen.GOLD;
         act = () -> class_310.method_1551().method_1592(); }
       case LATEST, ERROR, DEV -> { btn = "Проверить"; act = Updater::check; }
