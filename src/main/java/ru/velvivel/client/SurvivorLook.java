@@ -86,7 +86,7 @@ public final class SurvivorLook {
         /** Возраст сущности в момент начала вставания. */
         public int    recoverAge = -100000;
         /** Суммарный вес поз действий (REPAIR..SEARCH), не больше 1. */
-        public float    act()   { float s = 0; for (int i = 2; i < N; i++) s += a[i]; return Math.min(1f, s); }
+        public float    act()   { float s = 0; for (int i = REPAIR; i < N; i++) s += a[i]; return Math.min(1f, s); }
         int recoverLeft;
     }
 
