@@ -118,8 +118,7 @@ public final class RemoteUi {
             for (var e : pngs.entrySet()) Files.write(dir().resolve(e.getKey() + ".png"), e.getValue());
             Files.write(dir().resolve("ui.json"), raw);
 
-            final long fv = v;
-            class_310.method_1551().execute(() -> apply(o, pngs, fv));
+            class_310.method_1551().execute(() -> apply(o, pngs, v));
         } catch (Throwable ignored) {
             // сеть/диск недоступны — сидим на текущей раскладке
         } finally {
