@@ -137,7 +137,7 @@ public final class Emotes {
         boolean rf = !(s.field_63604 > 0.0F) || s.field_53408 != net.minecraft.class_1306.field_6183;
         boolean lf = !(s.field_63604 > 0.0F) || s.field_53408 != net.minecraft.class_1306.field_6182;
         switch (kind) {
-            case 1 -> { // WAVE: махание
+            case WAVE -> { // WAVE: махание
                 if (rf) {
                     m.field_3401.field_3654 = lerp(w, m.field_3401.field_3654, -2.6f);
                     m.field_3401.field_3675 = lerp(w, m.field_3401.field_3675, 0f);
@@ -148,7 +148,7 @@ public final class Emotes {
                 m.field_3398.field_3674 += 0.08f * w; // голову к руке
                 m.field_3391.field_3674 -= 0.04f * w;
             }
-            case 2 -> { // CLAP: хлоп перед грудью
+            case CLAP -> { // CLAP: хлоп перед грудью
                 float c = motion
                         ? 0.35f + 0.25f * Math.abs((float) Math.sin(tt * 0.63f)) : 0.5f;
                 if (rf) {
@@ -166,7 +166,7 @@ public final class Emotes {
                     ExtraAnim.drop(m, 0.25f
                             * (float) Math.abs(Math.sin(tt * 0.63f)) * w);
             }
-            case 3 -> { // BOW: поклон в пояс
+            case BOW -> { // BOW: поклон в пояс
                 float u = tt / len;
                 float env = (float) Math.sin(Math.PI * u) * w; // вниз-вверх
                 float hz = 2.4f * env; // корпус к зрителю
