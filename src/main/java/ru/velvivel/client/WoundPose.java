@@ -102,7 +102,7 @@ public final class WoundPose {
      * Раненый стоит на месте: дышит корпусом и изредка вздрагивает, оседая вперёд.
      */
     private static void idleHurt(class_572<?> model, class_10055 state, float health, float ls,
-            boolean sneak, class_630 arm, class_630 other, boolean swingBusy, boolean useBusy,
+            boolean sneak, class_630 arm, class_630 other, boolean busy, boolean mainUseBusy,
             float dir) {
         float hurt = health * Math.max(0f, Math.min(1f, 1f - ls * 20f)) * (sneak ? 0f : 1f);
         if (hurt < 0.001f) return;
@@ -118,7 +118,7 @@ public final class WoundPose {
         model.field_3401.field_3656 += 0.40f * breath * hurt;
         model.field_27433.field_3656 += 0.40f * breath * hurt;
         model.field_3398.field_3656 += 0.45f * breath * hurt;
-        if (!swingBusy) {
+        if (!busy) {
             arm.field_3654 += 0.05f * breath * hurt;
             arm.field_3675 *= 1f + 0.10f * hurt;
         }
@@ -138,7 +138,7 @@ public final class WoundPose {
             ExtraAnim.lean(model, 0.25f * env);
             model.field_3398.field_3654 += 0.3f * env;
             // Занятую основную руку не тянем.
-            if (!useBusy) other.field_3654 = lerp(env, other.field_3654, -0.55f);
+            if (!mainUseBusy) other.field_3654 = lerp(env, other.field_3654, -0.55f);
         } else if (u >= 1f && u < 1.3333334f) {
             // Короткий обратный кивок головой после вздрагивания.
             float v = (u - 1f) * 3f;
