@@ -22,13 +22,13 @@ public final class WoundPose {
         if (state.method_62613(class_4050.field_18078)) return;
         if (state.method_62613(class_4050.field_18080)) return;
 
-        float health = ctx[0];
+        float wound = ctx[0];
         float fatal = ctx[1];
         float swimV = state.field_53403;
 
         // Умирание вытесняет ранение; плавание гасит оба состояния.
         float dyingLvl = fatal * (1f - swimV);
-        float woundLvl = health * (1f - swimV) * (1f - fatal);
+        float woundLvl = wound * (1f - swimV) * (1f - fatal);
 
         if (woundLvl > 0.001f) injured(model, state, woundLvl);
         if (dyingLvl > 0.001f) dying(model, state, dyingLvl);
@@ -38,7 +38,7 @@ public final class WoundPose {
         return a + (b - a) * t;
     }
 
-    private static void injured(class_572<?> model, class_10055 state, float health) {
+    private static void injured(class_572<?> model, class_10055 state, float wound) {
         float p = state.field_53450;
         float ls = Math.min(1f, state.field_53451);
         boolean sneak = state.field_53410;
@@ -46,19 +46,19 @@ public final class WoundPose {
         float swing = (float) Math.cos(p * 0.6662f);
         float injury = sneak ? 0.1f : 0.32f;
 
-        float chestPitch = health * injury;
-        float droop = health * (sneak ? 0.4f : 1.4f);
+        float chestPitch = wound * injury;
+        float droop = wound * (sneak ? 0.4f : 1.4f);
 
         model.field_3391.field_3654 += chestPitch;
-        model.field_3398.field_3654 += health * 0.12f;
+        model.field_3398.field_3654 += wound * 0.12f;
         if (!sneak) {
-            model.field_3392.field_3655 += health * 3f;
-            model.field_3397.field_3655 += health * 3f;
+            model.field_3392.field_3655 += wound * 3f;
+            model.field_3397.field_3655 += wound * 3f;
         }
-        model.field_3392.field_3654 *= (1f - health * 0.5f);
+        model.field_3392.field_3654 *= (1f - wound * 0.5f);
 
-        float drop = droop + health * ls * Math.max(0f, -swing) * 1.5f;
-        float bob = health * ls * swing * 0.08f;
+        float drop = droop + wound * ls * Math.max(0f, -swing) * 1.5f;
+        float bob = wound * ls * swing * 0.08f;
 
         model.field_3391.field_3656 += drop;
         model.field_3398.field_3656 += drop * 1.1f;
@@ -82,29 +82,29 @@ public final class WoundPose {
         boolean busy = swingBusy || useBusy || poseBusy;
         float dir = ourSide == class_1306.field_6182 ? 1f : -1f;
         if (!busy) {
-            arm.field_3654 = lerp(health, arm.field_3654, -0.8f + chestPitch * 0.5f);
-            arm.field_3675 = lerp(health, arm.field_3675, 0.6f * dir);
-            arm.field_3674 = lerp(health, arm.field_3674, 0.12f * dir);
+            arm.field_3654 = lerp(wound, arm.field_3654, -0.8f + chestPitch * 0.5f);
+            arm.field_3675 = lerp(wound, arm.field_3675, 0.6f * dir);
+            arm.field_3674 = lerp(wound, arm.field_3674, 0.12f * dir);
         } else {
-            arm.field_3654 += health * 0.2f;
+            arm.field_3654 += wound * 0.2f;
         }
 
         class_630 other = (arm == model.field_27433) ? model.field_3401 : model.field_27433;
         // Основная рука — противоположная второй; свободную чуть опускаем.
         class_1306 main = (ourSide == class_1306.field_6182) ? class_1306.field_6183 : class_1306.field_6182;
         boolean mainUseBusy = state.field_53414 || (state.field_63604 > 0f && state.field_53408 == main);
-        if (!mainUseBusy) other.field_3654 += health * 0.18f;
+        if (!mainUseBusy) other.field_3654 += wound * 0.18f;
 
-        idleHurt(model, state, health, ls, sneak, arm, other, busy, mainUseBusy, dir);
+        idleHurt(model, state, wound, ls, sneak, arm, other, busy, mainUseBusy, dir);
     }
 
     /**
      * Раненый стоит на месте: дышит корпусом и изредка вздрагивает, оседая вперёд.
      */
-    private static void idleHurt(class_572<?> model, class_10055 state, float health, float ls,
+    private static void idleHurt(class_572<?> model, class_10055 state, float wound, float ls,
             boolean sneak, class_630 arm, class_630 other, boolean busy, boolean mainUseBusy,
             float dir) {
-        float hurt = health * Math.max(0f, Math.min(1f, 1f - ls * 20f)) * (sneak ? 0f : 1f);
+        float hurt = wound * Math.max(0f, Math.min(1f, 1f - ls * 20f)) * (sneak ? 0f : 1f);
         if (hurt < 0.001f) return;
         boolean fx = Style.motion();
         float t = state.field_53328 + state.field_53528 * 3.7f; // фаза сдвинута по id, чтобы игроки не дышали в такт
