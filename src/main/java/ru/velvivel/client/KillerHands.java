@@ -99,7 +99,7 @@ public final class KillerHands {
         float recover = swing < 0.65F ? 0F : (swing - 0.65F) / 0.35F;
         float atk = swing <= 0F ? 0F : 1F - recover;
         /* Абилити: плавный взмах на ABILITY_TICKS тиков с выпадом во второй половине. */
-        float ab = Math.max(0F, Math.min(1F, (t - abilityAt) / (float) ABILITY_TICKS));
+        float ab = Math.max(0F, Math.min(1F, (t - abilityAt) / ABILITY_TICKS));
         float abOn = abilityAt > -100000 && t - abilityAt < ABILITY_TICKS
                 ? (float) Math.sin(Math.PI * ab) : 0F;
         float abThrust = ab > 0.55F && abOn > 0F ? (ab - 0.55F) / 0.45F : 0F;
