@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import net.minecraft.class_1959;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2388;
@@ -54,7 +53,7 @@ final class Atmosphere {
     private static void air(class_638 lv, class_243 cam, int q, double k) {
         int tries = (q == 1) ? (t % 2 == 0 ? 1 : 0) : (q == 2 ? 2 : 4);
         class_2338 here = class_2338.method_49638(cam);
-        boolean cold = ((class_1959) lv.method_23753(here).comp_349()).method_8712() < 0.15f;
+        boolean cold = lv.method_23753(here).comp_349().method_8712() < 0.15f;
 
         for (int i = 0; i < tries; i++) {
             if (R.nextDouble() > k) continue;
