@@ -68,8 +68,7 @@ public final class Season {
         // 1) Override via the startup property.
         String forced = System.getProperty("cbd.season");
         if (forced != null && !forced.isBlank()) {
-            String t = norm(forced);
-            return t;
+            return norm(forced);
         }
 
         // 2) The lobby state: its season wins and is recorded in the disk cache when it changed,
