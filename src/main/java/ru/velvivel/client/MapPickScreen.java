@@ -110,7 +110,6 @@ public class MapPickScreen extends class_437 {
             g.method_25294(x, y + ih, x + cw, y + ch, 0xE0140806);
             int votes = m.has("votes") ? m.get("votes").getAsInt() : 0;
             g.method_51433(field_22793, (sel ? "§a✔ " : "§f") + m.get("name").getAsString(), x + 4, y + ih + 3, LobbyScreen.TEXT, false);
-            String v = "§e" + votes + " ☐";
             if (votes > 0) g.method_51433(field_22793, "§e" + votes + " гол.", x + cw - 4 - field_22793.method_1727(votes + " гол."), y + ih + 3,
                 LobbyScreen.TEXT, false);
             boxes.add(new int[]{x, Math.max(y, top), cw, Math.min(y + ch, bottom + 1) - Math.max(y, top)});   // только видимая часть
