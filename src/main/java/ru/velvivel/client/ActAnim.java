@@ -100,22 +100,22 @@ public final class ActAnim {
         float pivotZ = -a * 2.5f;               // ...и уходит вперёд
 
         // Точка крепления ног — низ наклонённого корпуса.
-        float topY = pivotY + 12f * (float) Math.cos(pitch);
-        float topZ = pivotZ + 12f * (float) Math.sin(pitch);
+        float hipY = pivotY + 12f * (float) Math.cos(pitch);
+        float hipZ = pivotZ + 12f * (float) Math.sin(pitch);
 
         to(m.field_3391, k, 0, pivotY, pivotZ, pitch, 0, 0);
         to(m.field_3398, k, 0, pivotY, pivotZ, -a * 0.35f, 0, 0);
 
         // Руки: вытянуты вперёд и постепенно уходят назад, отталкиваясь.
-        float leg = g < 0.45f ? -1.25f + (g * 1.2f) : -0.55f + (g - 0.45f) * 1.8f;
-        float hipY = pivotY + 2f * (float) Math.cos(pitch);
-        float hipZ = pivotZ + 2f * (float) Math.sin(pitch);
-        to(m.field_3401, k, -5f, hipY, hipZ, leg - pitch * 0.4f, 0.1f, a * 0.25f);
-        to(m.field_27433, k, 5f, hipY, hipZ, leg - pitch * 0.4f, -0.1f, -a * 0.25f);
+        float arm = g < 0.45f ? -1.25f + (g * 1.2f) : -0.55f + (g - 0.45f) * 1.8f;
+        float shoulderY = pivotY + 2f * (float) Math.cos(pitch);
+        float shoulderZ = pivotZ + 2f * (float) Math.sin(pitch);
+        to(m.field_3401, k, -5f, shoulderY, shoulderZ, arm - pitch * 0.4f, 0.1f, a * 0.25f);
+        to(m.field_27433, k, 5f, shoulderY, shoulderZ, arm - pitch * 0.4f, -0.1f, -a * 0.25f);
 
         // Ноги поджимаются, правая сильнее.
-        to(m.field_3392, k, -1.9f, topY, topZ, -a * 1.35f, 0.05f, a * 0.1f);
-        to(m.field_3397, k, 1.9f, topY, topZ, -a * 0.7f + 0.25f * (1f - a), -0.05f, -a * 0.06f);
+        to(m.field_3392, k, -1.9f, hipY, hipZ, -a * 1.35f, 0.05f, a * 0.1f);
+        to(m.field_3397, k, 1.9f, hipY, hipZ, -a * 0.7f + 0.25f * (1f - a), -0.05f, -a * 0.06f);
     }
 
     // ===== ОПРОКИДЫВАНИЕ ПАЛЛЕТЫ =====
@@ -135,18 +135,18 @@ public final class ActAnim {
         float dip = 1.2f * pact;                            // проседание корпуса
         float drive = -1.5f * pact;                         // вынос корпуса вперёд
 
-        float topY = dip + 12f * (float) Math.cos(pitch);
-        float topZ = drive + 12f * (float) Math.sin(pitch);
+        float hipY = dip + 12f * (float) Math.cos(pitch);
+        float hipZ = drive + 12f * (float) Math.sin(pitch);
         to(m.field_3391, k, 0, dip, drive, pitch, 0, 0);
         to(m.field_3398, k, 0, dip, drive, -0.25f * spring * (1f - pact) + 0.35f * pact, 0, 0);
 
-        float hipY = dip + 2f * (float) Math.cos(pitch);
-        float hipZ = drive + 2f * (float) Math.sin(pitch);
-to(m.field_3401, k, -5f, hipY, hipZ, arm, -0.15f, 0.12f);
-        to(m.field_27433, k, 5f, hipY, hipZ, arm, 0.15f, -0.12f);
+        float shoulderY = dip + 2f * (float) Math.cos(pitch);
+        float shoulderZ = drive + 2f * (float) Math.sin(pitch);
+to(m.field_3401, k, -5f, shoulderY, shoulderZ, arm, -0.15f, 0.12f);
+        to(m.field_27433, k, 5f, shoulderY, shoulderZ, arm, 0.15f, -0.12f);
 
-        to(m.field_3392, k, -1.9f, topY, topZ, -0.3f * pact, 0.03f, 0.03f);
-        to(m.field_3397, k, 1.9f, topY, topZ, 0.25f * pact, -0.03f, -0.03f);
+        to(m.field_3392, k, -1.9f, hipY, hipZ, -0.3f * pact, 0.03f, 0.03f);
+        to(m.field_3397, k, 1.9f, hipY, hipZ, 0.25f * pact, -0.03f, -0.03f);
     }
 
     private static float lerp(float k, float a, float b) { return a + (b - a) * k; }
