@@ -127,26 +127,26 @@ public final class ActAnim {
 
         // g: 0→0.35 замах вверх, 0.35→0.7 толчок вниз.
         float spring = g < 0.35f ? (g / 0.35f) : 1f;
-        float pact = g < 0.35f ? 0f : Math.min(1f, (g - 0.35f) / 0.35f);
-        pact = pact * pact * (3f - 2f * pact);   // smoothstep
+        float push = g < 0.35f ? 0f : Math.min(1f, (g - 0.35f) / 0.35f);
+        push = push * push * (3f - 2f * push);   // smoothstep
 
-        float arm = -2.9f * spring + 2f * pact;
-        float pitch = -0.12f * spring * (1f - pact) + 0.42f * pact;  // отклон назад -> наклон вперёд
-        float dip = 1.2f * pact;                            // проседание корпуса
-        float drive = -1.5f * pact;                         // вынос корпуса вперёд
+        float arm = -2.9f * spring + 2f * push;
+        float pitch = -0.12f * spring * (1f - push) + 0.42f * push;  // отклон назад -> наклон вперёд
+        float dip = 1.2f * push;                            // проседание корпуса
+        float drive = -1.5f * push;                         // вынос корпуса вперёд
 
         float hipY = dip + 12f * (float) Math.cos(pitch);
         float hipZ = drive + 12f * (float) Math.sin(pitch);
         to(m.field_3391, k, 0, dip, drive, pitch, 0, 0);
-        to(m.field_3398, k, 0, dip, drive, -0.25f * spring * (1f - pact) + 0.35f * pact, 0, 0);
+        to(m.field_3398, k, 0, dip, drive, -0.25f * spring * (1f - push) + 0.35f * push, 0, 0);
 
         float shoulderY = dip + 2f * (float) Math.cos(pitch);
         float shoulderZ = drive + 2f * (float) Math.sin(pitch);
 to(m.field_3401, k, -5f, shoulderY, shoulderZ, arm, -0.15f, 0.12f);
         to(m.field_27433, k, 5f, shoulderY, shoulderZ, arm, 0.15f, -0.12f);
 
-        to(m.field_3392, k, -1.9f, hipY, hipZ, -0.3f * pact, 0.03f, 0.03f);
-        to(m.field_3397, k, 1.9f, hipY, hipZ, 0.25f * pact, -0.03f, -0.03f);
+        to(m.field_3392, k, -1.9f, hipY, hipZ, -0.3f * push, 0.03f, 0.03f);
+        to(m.field_3397, k, 1.9f, hipY, hipZ, 0.25f * push, -0.03f, -0.03f);
     }
 
     private static float lerp(float k, float a, float b) { return a + (b - a) * k; }
