@@ -129,7 +129,7 @@ final class Backdrop {
         CbdTex.Tex tex = CbdTex.get("fog");
         if (tex == null) return;
         float tw = bandH * tex.w() / tex.h() * 1.4f; // ширина тайла, пропорции сохранены
-        float off = (float)(scroll * dh / 900.0 % tw);
+        float off = (float)(scroll * dh / IMAGE_H % tw);
         float start = layerX % tw - tw + off;          // следуем за параллаксом фона
         int col = fadeAlpha(Gfx.alpha(rgb, (int)(255f * alpha)));
         for (float x = start - tw; x < w; x += tw)
