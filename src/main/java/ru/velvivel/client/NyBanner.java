@@ -62,11 +62,11 @@ public final class NyBanner {
         int tw = font.method_1727(t), bw = tw + 16, bh = 13;
         int x = (width - bw) / 2, y = height - bh - 2;
         graphics.method_25294(x, y, x + bw, y + bh, 0xD0101418);
-        graphics.method_25294(x, y, x + bw, y + 1, 0xFFF2CC66);
-        graphics.method_25294(x, y + bh - 1, x + bw, y + bh, 0xFF8C6A2A);
-        graphics.method_25294(x, y, x + 1, y + bh, 0xFFD8403C);
-        graphics.method_25294(x + bw - 1, y, x + bw, y + bh, 0xFF2F9A5C);
-        graphics.method_51433(font, t, x + 8, y + 3, 0xFFF2CC66, true);
+        graphics.method_25294(x, y, x + bw, y + 1, Style.NY_GOLD);
+        graphics.method_25294(x, y + bh - 1, x + bw, y + bh, Style.NY_GOLD_DIM);
+        graphics.method_25294(x, y, x + 1, y + bh, Style.NY_RED);
+        graphics.method_25294(x + bw - 1, y, x + bw, y + bh, Style.NY_GREEN);
+        graphics.method_51433(font, t, x + 8, y + 3, Style.NY_GOLD, true);
         } catch (Throwable ignored) {} // любой сбой рендера не должен ронять игру
     }
 }
