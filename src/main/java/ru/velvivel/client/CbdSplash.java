@@ -44,10 +44,10 @@ public final class CbdSplash {
             g.method_25294(bx, by, bx + bw, by + 3, Gfx.alpha(0x050608, ba));
             int fw = Math.round(bw * Math.max(0f, Math.min(1f, progress)));
             boolean ny = Season.newYear();
-            if (Style.light()) g.method_25294(bx, by, bx + fw, by + 3, Gfx.alpha(ny ? 0xFFD8403C : Style.ACCENT, ba));
+            if (Style.light()) g.method_25294(bx, by, bx + fw, by + 3, Gfx.alpha(ny ? Style.NY_RED : Style.ACCENT, ba));
             else if (ny) {
-                g.method_25296(bx, by, bx + fw, by + 3, Gfx.alpha(0xE8574E, ba), Gfx.alpha(0xFF9C2328, ba));
-                if (fw > 2) g.method_25294(bx + fw - 2, by, bx + fw, by + 3, Gfx.alpha(0xFFF2CC66, ba));
+                g.method_25296(bx, by, bx + fw, by + 3, Gfx.alpha(0xE8574E, ba), Gfx.alpha(Style.NY_RED_DEEP, ba));
+                if (fw > 2) g.method_25294(bx + fw - 2, by, bx + fw, by + 3, Gfx.alpha(Style.NY_GOLD, ba));
             } else {
                 g.method_25296(bx, by, bx + fw, by + 3, Gfx.alpha(Style.ACCENT_HOT, ba), Gfx.alpha(0xD08A2A, ba));
             }
@@ -70,7 +70,7 @@ public final class CbdSplash {
         if (Season.newYear()) {
             String hny = px("С НОВЫМ ГОДОМ!", "HAPPY NEW YEAR!");
             float tw = Style.motion() ? (float) (0.75 + 0.25 * Math.sin(t * 1.6)) : 0.9f;
-            PixelFont.centered(g, hny, cx, by + 26, 1f, Gfx.alpha(0xFFF2CC66, (int) (a * 0.8f * tw)));
+            PixelFont.centered(g, hny, cx, by + 26, 1f, Gfx.alpha(Style.NY_GOLD, (int) (a * 0.8f * tw)));
         }
 
         // promo lines in the bottom-left corner
