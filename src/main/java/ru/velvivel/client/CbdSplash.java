@@ -92,9 +92,9 @@ public final class CbdSplash {
     }
 
     /** Translated label, or the English one when translation fails or needs the default font. */
-    static String px(String ru1, String en) {
+    static String px(String ru, String en) {
         String s;
-        try { s = Tr.t(Tr.L(ru1, en)); } catch (Throwable ignored) { return en; }
+        try { s = Tr.t(Tr.L(ru, en)); } catch (Throwable ignored) { return en; }
         return s == null || s.isEmpty() || TrCore.needsDefaultFont(s) ? en : s;
     }
 
