@@ -109,7 +109,7 @@ public class QueueScreen extends class_437 {
         int dots = (int) (t * 2) % 4;
         if (phase.equals("countdown") && left >= 0) {
             float pulse = 1.0f + 0.12f * (float) Math.max(0, Math.sin(t * Math.PI * 2.0)); // «дышит» ровно, без тряски
-            int col = left <= 5 ? 0xFFE04A48 : 0xFF7BD08A;
+            int col = left <= 5 ? LobbyScreen.RED : LobbyScreen.GREEN;
             Gfx.glow(g, field_22789 / 2, 48, 40, left <= 5 ? 0xE0473A : 0x3AE06A, 70);
             g.method_51448().pushMatrix();
             g.method_51448().translate(field_22789 / 2f, 40);
@@ -206,8 +206,7 @@ public class QueueScreen extends class_437 {
             int x = from + slotW / 2 + k * slotW - slotW / 2;
             class_1792 item = (k == n / 2 && n > 1) ? class_1802.field_17346
                     : (k % 2 == 0 ? class_1802.field_8693 : class_1802.field_16539);
-            float bobS = s * 0.7f;
-            block(g, item, x, y - (int) (12 * s), bobS);
+            block(g, item, x, y - (int) (12 * s), s * 0.7f);
             if (item == class_1802.field_17346 || item == class_1802.field_8693)
                 Gfx.glow(g, x, y - (int) (12 * s), (int) (14 * s), 0xFF7A18, (int) (40 + 20 * Math.sin(t * 7 + k)));
         }

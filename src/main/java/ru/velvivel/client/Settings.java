@@ -43,8 +43,8 @@ final class Settings {
     s.button(g, mx, my, cx, cb + 4, cw, 16, copied
         ? "✔ Ссылка скопирована: https://studio.example"
         : "Студия разработки: §lNorthwind Studio",
-        copied ? 0xFF7BD08A : LobbyScreen.ORANGE,
-        () -> { class_310.method_1551().field_1774.method_1455("https://studio.example"); copiedAt = class_156.method_658(); });
+        copied ? LobbyScreen.GREEN : LobbyScreen.ORANGE,
+        () -> { class_310.method_1551().field_1774.method_1455(Style.STUDIO_URL); copiedAt = class_156.method_658(); });
     Updater.checkSoon();
     cb -= 18;
     // Version + one updater button: state decides update/quit/check.
@@ -52,7 +52,7 @@ final class Settings {
     int ubw = 104;
     Runnable act = null; String btn = null; int btnCol = LobbyScreen.TEXT;
     switch (Updater.state) {
-      case AVAILABLE -> { btn = "⬇ Обновить"; btnCol = 0xFF7BD08A; act = Updater::update; }
+      case AVAILABLE -> { btn = "⬇ Обновить"; btnCol = LobbyScreen.GREEN; act = Updater::update; }
       case READY -> { btn = "Выйти из игры"; btnCol = LobbyScreen.GOLD;
         act = () -> class_310.method_1551().method_1592(); }
       case LATEST, ERROR, DEV -> { btn = "Проверить"; act = Updater::check; }
@@ -198,21 +198,21 @@ final class Settings {
       Row r = list.get(i);
       int idx = i - from, gx = cx + (idx % cols) * (colW + 6), y = cy + (idx / cols) * rh;
       String val = r.value().get();
-      int genBx2 = gx + colW - 10;
+      int bx2 = gx + colW - 10;
       // The value box grows with the current value text, at least 46 px wide.
-      int genBx1 = genBx2 - 12 - Math.max(46, f.method_1727(val) + 6);
+      int bx1 = bx2 - 12 - Math.max(46, f.method_1727(val) + 6);
       // Name stops short of the value column; long names are elided with "…".
-      g.method_51433(f, fitText(f, r.label(), genBx1 - gx - 4), gx, y + 2, LobbyScreen.MUTED, false);
+      g.method_51433(f, fitText(f, r.label(), bx1 - gx - 4), gx, y + 2, LobbyScreen.MUTED, false);
       if (r.open()) { // a category: open a sub-screen instead of a value stepper
-        int ow = genBx2 + 10 - genBx1;
-        boolean ohov = LobbyScreen.in(mx, my, genBx1, y, ow, 12);
-        Style.button(g, genBx1, y, ow, 12, ohov, true);
-        g.method_25300(f, val + " §7›", genBx1 + ow / 2, y + 2, ohov ? Style.ACCENT_HOT : LobbyScreen.TEXT);
-        s.zone(genBx1, y, ow, 12, r.dec());
+        int ow = bx2 + 10 - bx1;
+        boolean ohov = LobbyScreen.in(mx, my, bx1, y, ow, 12);
+        Style.button(g, bx1, y, ow, 12, ohov, true);
+        g.method_25300(f, val + " §7›", bx1 + ow / 2, y + 2, ohov ? Style.ACCENT_HOT : LobbyScreen.TEXT);
+        s.zone(bx1, y, ow, 12, r.dec());
       } else {
-        arrow(s, g, f, mx, my, genBx1, y, "<", () -> { r.dec().run(); o.method_1640(); });
-        g.method_25300(f, val, (genBx1 + 10 + genBx2) / 2, y + 2, LobbyScreen.TEXT);
-        arrow(s, g, f, mx, my, genBx2, y, ">", () -> { r.inc().run(); o.method_1640(); });
+        arrow(s, g, f, mx, my, bx1, y, "<", () -> { r.dec().run(); o.method_1640(); });
+        g.method_25300(f, val, (bx1 + 10 + bx2) / 2, y + 2, LobbyScreen.TEXT);
+        arrow(s, g, f, mx, my, bx2, y, ">", () -> { r.inc().run(); o.method_1640(); });
       }
     }
     // Bottom pager only when the section overflows one page.
