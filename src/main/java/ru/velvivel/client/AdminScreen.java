@@ -418,8 +418,8 @@ public class AdminScreen extends class_437 {
             else if (hov) g.method_25294(listX + 1, y, listX + listW - 1, y + rowH, 0x30FFFFFF);
             String pl = s(o, "place");
             int dot = switch (pl) {
-                case "match" -> 0xFFE04A48; case "lobby" -> LobbyScreen.ORANGE;
-                case "garden" -> 0xFF7BD08A; default -> LobbyScreen.GOLD; };
+                case "match" -> LobbyScreen.RED; case "lobby" -> LobbyScreen.ORANGE;
+                case "garden" -> LobbyScreen.GREEN; default -> LobbyScreen.GOLD; };
             g.method_51433(field_22793, "●", listX + 4, y + 2, dot, false);
             g.method_51433(field_22793, fit((b(o, "op") ? "§6" : "§f") + name, listW - 50), listX + 13, y + 2, LobbyScreen.TEXT, false);
             long ping = n(o, "ping");
@@ -490,7 +490,7 @@ public class AdminScreen extends class_437 {
                         act("playermmr", "MMR игрока", nm, null, "target", nm)),
                 new B("История наказаний", LobbyScreen.MUTED, "moderation", () ->
                         act("history", "История наказаний", nm, null, "target", nm)),
-                new B("→ Модерация", 0xFFE04A48, "moderation", () -> {
+                new B("→ Модерация", LobbyScreen.RED, "moderation", () -> {
                     target.method_1852(nm); sec = Sec.MOD; })
         )), listY + listH);
     }
@@ -527,15 +527,15 @@ public class AdminScreen extends class_437 {
                     if (needTarget()) act("warn", "Предупреждение", tgt(), null, "target", tgt(), "reason", reasonText()); }),
                 new B("Мут на срок", LobbyScreen.GOLD, "moderation", () -> {
                     if (needTarget()) act("tempmute", "Мут на " + durLabel(d), tgt(), "Игрок не сможет писать в чат " + durLabel(d) + ". Причина: «" + reasonText() + "».", "target", tgt(), "dur", d, "reason", reasonText()); }),
-                new B("Мут навсегда", 0xFFE04A48, "moderation", () -> {
+                new B("Мут навсегда", LobbyScreen.RED, "moderation", () -> {
                     if (needTarget()) act("mute", "Мут навсегда", tgt(), "Игрок не сможет писать в чат, пока его не размутят. Причина: «" + reasonText() + "».", "target", tgt(), "reason", reasonText()); }),
-                new B("Размут", 0xFF7BD08A, "moderation", () -> {
+                new B("Размут", LobbyScreen.GREEN, "moderation", () -> {
                     if (needTarget()) act("unmute", "Размут", tgt(), null, "target", tgt()); }),
-                new B("Бан на срок", 0xFFE04A48, "moderation", () -> {
+                new B("Бан на срок", LobbyScreen.RED, "moderation", () -> {
                     if (needTarget()) act("tempban", "Бан на " + durLabel(d), tgt(), "Игрок будет отключён и не сможет зайти " + durLabel(d) + ". Причина: «" + reasonText() + "».", "target", tgt(), "dur", d, "reason", reasonText()); }),
-                new B("Бан навсегда", 0xFFE04A48, "moderation", () -> {
+                new B("Бан навсегда", LobbyScreen.RED, "moderation", () -> {
                     if (needTarget()) act("ban", "Бан навсегда", tgt(), "Игрок будет отключён и не сможет зайти, пока его не разбанят. Причина: «" + reasonText() + "».", "target", tgt(), "reason", reasonText()); }),
-                new B("Разбан", 0xFF7BD08A, "moderation", () -> {
+                new B("Разбан", LobbyScreen.GREEN, "moderation", () -> {
                     if (needTarget()) act("unban", "Разбан", tgt(), null, "target", tgt()); }),
                 new B("История наказаний", LobbyScreen.MUTED, "moderation", () -> {
                     if (needTarget()) act("history", "История наказаний", tgt(), null, "target", tgt()); })
@@ -545,9 +545,9 @@ public class AdminScreen extends class_437 {
     private int matches(class_332 g, int mx, int my, int cx, int cy, int cw, int bottom) {
         int cols = cw >= 360 ? 3 : 2;
         int y = grid(g, mx, my, cx, cy, cw, cols, List.of(
-                new B("▶ Старт матча", 0xFF7BD08A, "matches", () ->
+                new B("▶ Старт матча", LobbyScreen.GREEN, "matches", () ->
                         act("start", "Старт матча", "все игроки не в AFK", "Начнётся матч DBD для всех, кто не в AFK.")),
-                new B("■ Стоп матча", 0xFFE04A48, "matches", () ->
+                new B("■ Стоп матча", LobbyScreen.RED, "matches", () ->
                         act("stop", "Стоп матча", "текущий матч", "Матч остановится для всех сразу, без победителя.")),
                 new B("Тестовый матч", LobbyScreen.TEXT, "matches", () -> act("testmatch", "Тестовый матч", "-", null)),
                 new B("Тест выживших", LobbyScreen.TEXT, "matches", () -> act("testmatchsurvivor", "Тест выживших", "-", null)),
@@ -562,21 +562,21 @@ public class AdminScreen extends class_437 {
         btn(g, mx, my, cx + 180, y - 1, 110, 18, "Выбрать карту", LobbyScreen.GOLD, can("matches"),
                 () -> act("map_select", "Выбрать карту", map, null, "map", map));
         btn(g, mx, my, cx + 294, y - 1, Math.min(120, cw - 294), 18, "Загрузить сейчас",
-                0xFFE04A48, can("matches") && cw > 330,
+                LobbyScreen.RED, can("matches") && cw > 330,
                 () -> act("map_load", "Загрузить расстановку", map, "Расстановка карты «" + map
                         + "» загрузится сейчас: генераторы, крюки, сундуки, ворота.", "map", map));
         y += 22;
         // killer / hooks
         label(g, "Игрок", cx, y + 4); place(target, cx + 54, y, 120);
-        btn(g, mx, my, cx + 180, y - 1, 110, 18, "Маньяк след. катки", 0xFFE04A48, can("matches"),
+        btn(g, mx, my, cx + 180, y - 1, 110, 18, "Маньяк след. катки", LobbyScreen.RED, can("matches"),
                 () -> { if (needTarget()) act("setapkiller", "Маньяк следующей катки", tgt(), null, "target", tgt()); });
-        btn(g, mx, my, cx + 294, y - 1, Math.min(120, cw - 294), 18, "Снять с крюка", 0xFF7BD08A,
+        btn(g, mx, my, cx + 294, y - 1, Math.min(120, cw - 294), 18, "Снять с крюка", LobbyScreen.GREEN,
                 can("matches") && cw > 330, () -> { if (needTarget()) act("unhook", "Снять с крюка", tgt(), null, "target", tgt()); });
         y += 22;
         // killer count
         label(g, "Маньяков", cx, y + 4); place(num, cx + 54, y, 40);
         String nv = num.method_1882().trim();
-        btn(g, mx, my, cx + 100, y - 1, 120, 18, "Маньяков в раунде", 0xFFE04A48, can("matches"),
+        btn(g, mx, my, cx + 100, y - 1, 120, 18, "Маньяков в раунде", LobbyScreen.RED, can("matches"),
                 () -> act("colkiller", "Маньяков в раунде", nv, null, "amount", nv));
         return y + 20;
     }
@@ -608,15 +608,15 @@ public class AdminScreen extends class_437 {
         y += 24;
 
         y = grid(g, mx, my, cx, y, cw, cw >= 360 ? 5 : 3, List.of(
-                new B("Старт сейчас", 0xFF7BD08A, "events", () ->
+                new B("Старт сейчас", LobbyScreen.GREEN, "events", () ->
                         act("ny_start", "Старт ивента сейчас", "все игроки",
                                 "Новогодний ивент начнётся сразу для всех.")),
                 new B("Отменить", LobbyScreen.GOLD, "events", () ->
                         act("ny_cancel", "Отменить отсчёт/ивент", "ивент",
                                 "Отсчёт или ивент будет отменён для всех.")),
-                new B("Стоп", 0xFFE04A48, "events", () ->
+                new B("Стоп", LobbyScreen.RED, "events", () ->
                         act("ny_stop", "Остановить ивент", "ивент", "Идущий ивент будет остановлен.")),
-                new B("Сброс", 0xFFE04A48, "events", () ->
+                new B("Сброс", LobbyScreen.RED, "events", () ->
                         act("ny_reset", "Сбросить ивент", "ивент",
                                 "Прогресс ивента будет сброшен. Отменить это нельзя.")),
                 new B("Статус", 0xFF8AD0FF, "events", () -> act("ny_status", "Статус ивента", "-", null))
@@ -644,10 +644,10 @@ public class AdminScreen extends class_437 {
     private int quick(class_332 g, int mx, int my, int cx, int cy, int cw, int bottom) {
         int cols = cw >= 360 ? 3 : 2;
         int y = grid(g, mx, my, cx, cy, cw, cols, List.of(
-                new B("Перезагрузить DefLobby", 0xFFE04A48, "matches", () ->
+                new B("Перезагрузить DefLobby", LobbyScreen.RED, "matches", () ->
                         act("deflobby_reload", "Перезагрузить DefLobby", "сервер", "Настройки DefLobby перечитаются, предметы лобби выдадутся заново.")),
-                new B("Панель маньяков", 0xFFE04A48, "matches", () -> act("opkillers", "Панель маньяков", "-", null)),
-                new B("TPS сервера", 0xFF7BD08A, "logs", () -> act("tps", "TPS (spark)", "-", null)),
+                new B("Панель маньяков", LobbyScreen.RED, "matches", () -> act("opkillers", "Панель маньяков", "-", null)),
+                new B("TPS сервера", LobbyScreen.GREEN, "logs", () -> act("tps", "TPS (spark)", "-", null)),
                 new B("Крюки", LobbyScreen.TEXT, "matches", () -> act("hooks", "Список крюков", "-", null)),
                 new B("Точки спавна", LobbyScreen.TEXT, "matches", () -> act("spawns", "Точки спавна", "-", null)),
                 new B("Ворота", LobbyScreen.TEXT, "matches", () -> act("gate_list", "Список ворот", "-", null)),
@@ -655,7 +655,7 @@ public class AdminScreen extends class_437 {
                 new B("Генераторы", LobbyScreen.TEXT, "matches", () -> act("gen_list", "Список генераторов", "-", null)),
                 new B("Починить тексты", LobbyScreen.TEXT, "matches", () -> act("fixtext", "Починить тексты", "-", null)),
                 new B("Проверка пака", LobbyScreen.GOLD, "matches", () -> act("packcheck", "Проверка ресурс-пака", "-", null)),
-                new B("Пересобрать пак", 0xFFE04A48, "matches", () ->
+                new B("Пересобрать пак", LobbyScreen.RED, "matches", () ->
                         act("maniacpack", "Пересобрать ресурс-пак", "все игроки", "Ресурс-пак пересоберётся и отправится всем — у игроков начнётся загрузка.")),
                 new B("Невидимость", LobbyScreen.MUTED, "players", () -> act("vanish", "Невидимость (vanishlegit)", "вы", null)),
                 new B("Режим: наблюдатель", LobbyScreen.MUTED, "players", () -> act("gm", "Режим наблюдателя", "вы", null, "mode", "spectator")),
@@ -749,7 +749,7 @@ public class AdminScreen extends class_437 {
         int y = cy;
         g.method_51433(field_22793, "§fКнопка панели в хабе и в меню лобби", cx, y + 4, LobbyScreen.TEXT, false);
         btn(g, mx, my, cx + cw - 110, y, 110, 16, Hints.adminHidden ? "Скрыта" : "Показывается",
-                Hints.adminHidden ? LobbyScreen.MUTED : 0xFF7BD08A, true, () -> {
+                Hints.adminHidden ? LobbyScreen.MUTED : LobbyScreen.GREEN, true, () -> {
             Hints.adminHidden = !Hints.adminHidden; Hints.save(); });
         y += 20;
         for (class_5481 part : field_22793.method_1728(class_2561.method_43470(Tr.t("§7Скрытие — только для вас и только кнопка."
@@ -771,7 +771,7 @@ public class AdminScreen extends class_437 {
         g.method_51433(field_22793, "§fПодсказки обучения в катке", cx, y + 4, LobbyScreen.TEXT, false);
         btn(g, mx, my, cx + cw - 110, y, 110, 16,
                 Hints.hintsOn ? "Включены" : "Выключены",
-                Hints.hintsOn ? 0xFF7BD08A : LobbyScreen.MUTED, true, () -> {
+                Hints.hintsOn ? LobbyScreen.GREEN : LobbyScreen.MUTED, true, () -> {
             Hints.hintsOn = !Hints.hintsOn; Hints.save(); });
         y += 30;
         // permissions overview (read-only)
@@ -798,7 +798,7 @@ public class AdminScreen extends class_437 {
         int h = 74 + cons.size() * 10 + 26, x = (field_22789 - w) / 2, y = (field_22790 - h) / 2;
         Gfx.glow(g, field_22789 / 2, field_22790 / 2, w / 2, 0xE0302A, 40);
         g.method_25296(x, y, x + w, y + h, 0xF8171A20, 0xF80C0D10);
-        Gfx.border(g, x, y, w, h, 0xFFE04A48);
+        Gfx.border(g, x, y, w, h, LobbyScreen.RED);
         g.method_25294(x + 1, y + 1, x + w - 1, y + 2, 0x40FFFFFF);
         g.method_25300(field_22793, "§c§lПОДТВЕРДИТЕ ДЕЙСТВИЕ", field_22789 / 2, y + 9, LobbyScreen.TEXT);
         g.method_51433(field_22793, "§7Действие: §f§l" + fit(confirm.action(), w - 90),
@@ -808,7 +808,7 @@ public class AdminScreen extends class_437 {
         for (class_5481 c : cons) { g.method_51430(field_22793, c, x + 12, yy, LobbyScreen.TEXT, false); yy += 10; }
         g.method_51433(field_22793, "§8Действие запишется в журнал админов.", x + 12, yy + 2, LobbyScreen.TEXT, false);
         int by = y + h - 26, bw = (w - 36) / 2;
-        btn(g, mx, my, x + 12, by, bw, 18, "§lДа, выполнить", 0xFFE04A48, true,
+        btn(g, mx, my, x + 12, by, bw, 18, "§lДа, выполнить", LobbyScreen.RED, true,
                 () -> {
                     JsonObject p = confirm.payload(); p.addProperty("confirm", true);
                     send(p, true); resMsg = "Отправлено: " + confirm.action();

@@ -71,7 +71,7 @@ public final class EventFeed {
             color = 0xFFFFC34A;
             icon = "⚡";
         } else if (b.contains("ворот") || b.contains("сбежал") || b.contains("выход")) {
-            color = 0xFF7BD08A;
+            color = Style.OK;
             icon = "⛩";
         } else if (b.contains("перк") || b.contains("способн")) {
             color = 0xFFB98CFF;

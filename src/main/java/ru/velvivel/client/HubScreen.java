@@ -77,10 +77,10 @@ public class HubScreen extends class_437 {
         List<Mode> out = new ArrayList<>();
         out.add(new Mode("dbd", "CRAFT BY DAYLIGHT",
                 "Маньяк против выживших",
-                0xFFE04A48, 0xE0302A, maniac, Lobby.num("modeDbd", 0), true));
+                LobbyScreen.RED, 0xE0302A, maniac, Lobby.num("modeDbd", 0), true));
         out.add(new Mode("garden", "ЧУДО-ГРЯДКА",
                 "Огород, мутации, питомцы",
-                0xFF7BD08A, 0x3AE06A, new class_1799(class_1802.field_17525),
+                LobbyScreen.GREEN, 0x3AE06A, new class_1799(class_1802.field_17525),
                 Lobby.num("modeGarden", 0), Lobby.bool("garden")));
         return out;
     }
@@ -164,7 +164,7 @@ public class HubScreen extends class_437 {
         adminBtn = Lobby.bool("admin") && !Hints.adminHidden
                 ? new int[] {field_22789 - 12 - bw, by, bw, bh} : null;
         if (adminBtn != null)
-            bottomButton(g, mx, my, adminBtn, Icons.GEAR, "Админ-панель", 0xFFE04A48);
+            bottomButton(g, mx, my, adminBtn, Icons.GEAR, "Админ-панель", LobbyScreen.RED);
         String lang = "Язык: " + Tr.name();
         int lw = Math.max(80, field_22793.method_1727(lang) + 30);
         boolean roomy = field_22789 >= 12 + bw + 8 + lw + 8 + bw + 12;

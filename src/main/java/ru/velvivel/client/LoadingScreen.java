@@ -70,7 +70,7 @@ public class LoadingScreen extends class_437 {
         }
         int w = 160;
         g.method_25294(cx - w / 2, y, cx + w / 2, y + 22, 0xC0140806);
-        Gfx.border(g, cx - w / 2, y, w, 22, stopped ? 0xFF7BD08A : LobbyScreen.ORANGE);
+        Gfx.border(g, cx - w / 2, y, w, 22, stopped ? LobbyScreen.GREEN : LobbyScreen.ORANGE);
         g.method_25300(this.field_22793, "§7Карта", cx, y - 10, LobbyScreen.TEXT);
         g.method_51448().pushMatrix();
         g.method_51448().translate(cx, y + 7);

@@ -106,7 +106,7 @@ public class MapPickScreen extends class_437 {
             int ih = ch - 14;
             if (sel || hov) Gfx.glow(g, x + cw / 2, y + ch / 2, cw / 2 + 10, sel ? 0x3AE06A : 0xFF7A18, hov ? 70 : 45);
             MapImages.draw(g, field_22793, x, y - (hov ? 2 : 0), cw, ih, m, t, !custom);
-            Gfx.border(g, x, y - (hov ? 2 : 0), cw, ih, sel ? 0xFF7BD08A : (hov ? LobbyScreen.ORANGE : 0xFF6A4A30));
+            Gfx.border(g, x, y - (hov ? 2 : 0), cw, ih, sel ? LobbyScreen.GREEN : (hov ? LobbyScreen.ORANGE : 0xFF6A4A30));
             g.method_25294(x, y + ih, x + cw, y + ch, 0xE0140806);
             int votes = m.has("votes") ? m.get("votes").getAsInt() : 0;
             g.method_51433(field_22793, (sel ? "§a✔ " : "§f") + m.get("name").getAsString(), x + 4, y + ih + 3, LobbyScreen.TEXT, false);

@@ -123,7 +123,7 @@ public final class MatchHud {
             String who = m.has("killer") ? m.get("killer").getAsString() : "";
             g.method_51433(mc.field_1772, "§c☠ МАНЬЯК §7· " + who, bx, by - 12, -1, true);
             if (trap != null) {
-                segments(g, bx, by, 120, 8, max, max - count, 0xFFE04A48, 0xFF5A1A14, t);
+                segments(g, bx, by, 120, 8, max, max - count, Style.DANGER, 0xFF5A1A14, t);
             }
             EventFeed.render(g, bx, by - 14, Math.min(260, w / 2 - 20));
             if (trap != null) {
@@ -202,7 +202,7 @@ public final class MatchHud {
         }
         long since = now - hitsAt;
         double beat = 0.5 + 0.5 * Math.sin(t * (hits == 0 ? 7 : 5));
-        int heart = hits == 0 ? Gfx.mix(0xFF6A1A14, 0xFFFF3A2A, beat) : hits == 1 ? Gfx.mix(0xFFE04A48, 0xFFFF8A7A, beat * 0.5) : 0xFFE04A48;
+        int heart = hits == 0 ? Gfx.mix(0xFF6A1A14, 0xFFFF3A2A, beat) : hits == 1 ? Gfx.mix(Style.DANGER, 0xFFFF8A7A, beat * 0.5) : Style.DANGER;
         Icons.draw(g, Icons.HEART, x, y + (h - 8) / 2, 1, heart);
 
         int gap = 4;
@@ -230,7 +230,7 @@ public final class MatchHud {
                 if (healed) {
                     g.method_25294(sx, y, sx + fw, y + h, Gfx.alpha(0x7BE06A, (int) (120 * (1 - since / 600f))));
                 }
-                Gfx.border(g, sx - 1, y - 1, sw + 2, h + 2, healed ? 0xFF7BD08A : 0xFF5A1A14);
+                Gfx.border(g, sx - 1, y - 1, sw + 2, h + 2, healed ? Style.OK : 0xFF5A1A14);
             } else {
                 // Segment lost recently: shrink it out over 700 ms
                 boolean lost = prevHits > hits && i < prevHits && since < 700;

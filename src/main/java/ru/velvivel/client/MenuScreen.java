@@ -135,7 +135,7 @@ public class MenuScreen extends class_465<class_1707> {
         g.method_51448().translate(field_22789 / 2f, 10);
         g.method_51448().scale(1.5f, 1.5f);
         g.method_25300(field_22793, (garden ? "§l🌱 " : "§l") + title, 0, 0,
-                garden ? 0xFF7BD08A : LobbyScreen.ORANGE);
+                garden ? LobbyScreen.GREEN : LobbyScreen.ORANGE);
         g.method_51448().popMatrix();
 
         if (title.contains("PASS")) {
@@ -623,7 +623,7 @@ public class MenuScreen extends class_465<class_1707> {
                 continue;
             }
             int state = state(e.stack());
-            int edge = state == 1 ? 0xFF7BD08A : state == 2 ? 0xFF6A3A3A : hov ? LobbyScreen.ORANGE : Style.LINE;
+            int edge = state == 1 ? LobbyScreen.GREEN : state == 2 ? 0xFF6A3A3A : hov ? LobbyScreen.ORANGE : Style.LINE;
             if (hov || state == 1) Gfx.glow(g, x + cw / 2, y + ch / 2, cw / 2 + 12,
                     state == 1 ? 0x3AE06A : 0xF2A03A, hov ? 75 : 45);
             g.method_25296(x, y, x + cw, y + ch, hov ? 0xF0302418 : 0xE8161920, 0xF0060708);
@@ -776,8 +776,8 @@ public class MenuScreen extends class_465<class_1707> {
 
     private void card(class_332 g, class_1799 s, int x, int y, int w, int h, boolean hov, double t, int k) {
         int st = perkMode && cardIdx >= PERK_FIRST ? perkState(s) : state(s); // 0 можно, 1 есть, 2 закрыто
-        int accent = garden ? 0xFF7BD08A : LobbyScreen.ORANGE; // свой цвет лобби/сада
-        int edge = st == 1 ? (garden ? Style.ACCENT_HOT : 0xFF7BD08A)
+        int accent = garden ? LobbyScreen.GREEN : LobbyScreen.ORANGE; // свой цвет лобби/сада
+        int edge = st == 1 ? (garden ? Style.ACCENT_HOT : LobbyScreen.GREEN)
                 : st == 2 ? 0xFF6A3A3A
                 : hov ? accent : garden ? 0xFF3A6A30 : Style.LINE;
         if (hov || st == 1) Gfx.glow(g, x + w / 2, y + h / 2, w / 2 + 8,

@@ -191,7 +191,7 @@ public class QteScreen extends class_437 {
         float left = doneAt > 0 ? 0 : Math.max(0, 1f - (float) (now - start) / ms);
         int tw = pw - 24, tx = x + 12, ty = y + ph - 14;
         g.method_25294(tx, ty, tx + tw, ty + 5, 0xFF0A0B0D);
-        int tc = left > 0.5f ? 0xFF7BD08A : left > 0.25f ? 0xFFFFC34A : 0xFFE5484D;
+        int tc = left > 0.5f ? Style.OK : left > 0.25f ? 0xFFFFC34A : 0xFFE5484D;
         g.method_25294(tx, ty, tx + (int) (tw * left), ty + 5, tc);
 
         int ax = x + 14, ay = y + 38, aw = pw - 28, ah = ph - 60;
@@ -224,7 +224,7 @@ public class QteScreen extends class_437 {
             g.method_25294(rx + 2, y - 2, ax + aw - 2, y + 2, WIRE[right[i]]);
             boolean lit = false;
             for (int k = 0; k < 4; k++) if (linked[k] == i) lit = true;
-            g.method_25294(ax + aw + 2, y - 2, ax + aw + 5, y + 2, lit ? 0xFF7BD08A : 0xFF3A1414);
+            g.method_25294(ax + aw + 2, y - 2, ax + aw + 5, y + 2, lit ? Style.OK : 0xFF3A1414);
         }
         for (int i = 0; i < 4; i++) {
             int y0 = wy(ay, ah, i);
@@ -331,7 +331,7 @@ public class QteScreen extends class_437 {
         g.method_25294(bx + (int) (bw * 0.9f), by, bx + bw, by + bh, 0x90E5484D); // красная
         int nx = bx + (int) (bw * needle);
         g.method_25294(nx - 1, by - 6, nx + 2, by + bh + 6, 0xFFFFFFFF); // стрелка
-        g.method_25294(bx, by + bh + 12, bx + (int) (bw * Math.min(1, inZone / 2.4f)), by + bh + 16, 0xFF7BD08A); // прогресс
+        g.method_25294(bx, by + bh + 12, bx + (int) (bw * Math.min(1, inZone / 2.4f)), by + bh + 16, Style.OK); // прогресс
         g.method_25294(bx, by + bh + 12, bx + bw, by + bh + 13, 0x30FFFFFF);
         g.method_25300(field_22793, holding ? "§a" + Tr.t("Качаю…") : "§7" + Tr.t("Зажми ЛКМ"), ax + aw / 2, by - 18, 0xFFFFFFFF);
     }
@@ -349,7 +349,7 @@ public class QteScreen extends class_437 {
             boolean match = want[i] == sw[i];
             if (want[i]) Gfx.glow(g, lx, ay + 8, 12, 0xFFC34A, 70);
             g.method_25294(lx - 5, ay + 3, lx + 5, ay + 13, want[i] ? 0xFFFFC34A : 0xFF2A2C30); // лампочка-образец
-            g.method_25294(lx - 1, ay + 15, lx + 1, ay + 18, match ? 0xFF7BD08A : 0xFFE5484D); // ✓/✗
+            g.method_25294(lx - 1, ay + 15, lx + 1, ay + 18, match ? Style.OK : 0xFFE5484D); // ✓/✗
             boolean hov = LobbyScreen.in(mx, my, r[0], r[1], r[2], r[3]);
             g.method_25294(r[0], r[1], r[0] + r[2], r[1] + r[3], hov ? 0xFF2C3036 : 0xFF202328);
             Gfx.border(g, r[0], r[1], r[2], r[3], hov ? 0xFF8A8F98 : 0xFF3A3E46);
