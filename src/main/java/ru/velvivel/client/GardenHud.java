@@ -111,13 +111,13 @@ public final class GardenHud {
         g.method_51448().pushMatrix();
         g.method_51448().translate(x + 22, y + 28 - 4 * ks);
         g.method_51448().scale(ks, ks);
-        g.method_51433(font, num, 0, 0, 0xFF7AD8FF, true);
+        g.method_51433(font, num, 0, 0, GardenUi.DEW, true);
         g.method_51448().popMatrix();
         if (withLabel) {
             g.method_51448().pushMatrix();
             g.method_51448().translate(x + w - 6 - labelW, y + 27);
             g.method_51448().scale(0.75f, 0.75f);
-            g.method_51433(font, label, 0, 0, 0xFFB4C2A0, false);
+            g.method_51433(font, label, 0, 0, GardenUi.MUTED, false);
             g.method_51448().popMatrix();
         }
 

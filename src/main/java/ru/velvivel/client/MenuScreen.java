@@ -333,7 +333,7 @@ public class MenuScreen extends class_465<class_1707> {
             int bw = GardenUi.badgeW(field_22793, coins, bs, true);
             if (right - bw > tx + 40) {
                 GardenUi.badge(g, field_22793, right - bw,
-                        hcy - GardenUi.badgeH(bs) / 2, coins, bs, 0xFF2F6A8A, 0xFF7AD8FF, true);
+                        hcy - GardenUi.badgeH(bs) / 2, coins, bs, 0xFF2F6A8A, GardenUi.DEW, true);
                 right -= bw + 6;
             }
         }
@@ -345,14 +345,14 @@ public class MenuScreen extends class_465<class_1707> {
         g.method_51448().pushMatrix();
         g.method_51448().translate(tx, hcy - 4f * ts);
         g.method_51448().scale(ts, ts);
-        g.method_51433(field_22793, shownMain, 0, 0, 0xFFF6EED8, true);
+        g.method_51433(field_22793, shownMain, 0, 0, GardenUi.CREAM, true);
         g.method_51448().popMatrix();
         int afterTitle = tx + (int) Math.ceil(field_22793.method_1727(shownMain) * ts) + 6;
         if (!sub.isEmpty() && right - afterTitle >= 28) {
             float cs = 0.75f;
             String chip = GardenUi.fit(field_22793, sub, right - afterTitle - 8, cs);
             GardenUi.badge(g, field_22793, afterTitle, hcy - GardenUi.badgeH(cs) / 2,
-                    chip, cs, 0xFF3C6A2C, 0xFFB4C2A0, false);
+                    chip, cs, GardenUi.LEAF_EDGE, GardenUi.MUTED, false);
         }
         GardenUi.vine(g, ix + 2, iy + headH - 1, innerW - 4);
 
@@ -374,7 +374,7 @@ public class MenuScreen extends class_465<class_1707> {
         }
         if (shown.isEmpty()) {
             GardenUi.pix(g, GardenUi.SPROUT, ix + innerW / 2 - 9, gy + gridH / 2 - 22, 2, true);
-            g.method_25300(field_22793, "§7Пусто", ix + innerW / 2, gy + gridH / 2 + 2, 0xFFB4C2A0);
+            g.method_25300(field_22793, "§7Пусто", ix + innerW / 2, gy + gridH / 2 + 2, GardenUi.MUTED);
         }
 
         // ── подвал: Закрыть · В хаб ──
@@ -433,8 +433,8 @@ public class MenuScreen extends class_465<class_1707> {
             g.method_25294(x + r + 1, y + 1, x + w - r - 1, y + 2,
                     Gfx.mix(0xFF000000 | rar, 0xFFFFFFFF, 0.35));
         }
-        int edgeBase = rar != 0 ? Gfx.mix(0xFF000000 | rar, 0xFF0E1A0B, 0.45) : 0xFF3C6A2C;
-        int edge = st == 1 ? 0xFFFFD47A : st == 2 ? 0xFF8A5A4A : Gfx.mix(edgeBase, 0xFFB8F07A, hp);
+        int edgeBase = rar != 0 ? Gfx.mix(0xFF000000 | rar, 0xFF0E1A0B, 0.45) : GardenUi.LEAF_EDGE;
+        int edge = st == 1 ? GardenUi.GOLD : st == 2 ? GardenUi.LOCK : Gfx.mix(edgeBase, GardenUi.LEAF_HI, hp);
         GardenUi.roundBorder(g, x, y, w, h, r, edge);
 
         // ── иконка предмета ──
@@ -472,7 +472,7 @@ public class MenuScreen extends class_465<class_1707> {
 
         float ns = h < 60 ? 0.75f : 1f;
         int lines = nameBottom - ty >= (int) (19 * ns) ? 2 : nameBottom - ty >= (int) (8 * ns) ? 1 : 0;
-        int nameCol = st == 2 ? 0xFFB4C2A0 : 0xFFF6EED8;
+        int nameCol = st == 2 ? GardenUi.MUTED : GardenUi.CREAM;
         if (lines > 0) {
             List<class_5481> name = field_22793.method_1728(s.method_7964(),
                     Math.max(10, (int) ((w - 6) / ns)));
@@ -490,20 +490,20 @@ public class MenuScreen extends class_465<class_1707> {
         if (hasPrice) {
             String p = GardenUi.fit(field_22793, price, w - 16, bs);
             int pw = GardenUi.badgeW(field_22793, p, bs, true);
-            int pe = Gfx.mix(0xFF2F6A8A, 0xFFFFD47A, hp); // при наведении цена загорается
-            GardenUi.badge(g, field_22793, cx - pw / 2, y + h - bh - 3, p, bs, pe, 0xFF7AD8FF, true);
+            int pe = Gfx.mix(0xFF2F6A8A, GardenUi.GOLD, hp); // при наведении цена загорается
+            GardenUi.badge(g, field_22793, cx - pw / 2, y + h - bh - 3, p, bs, pe, GardenUi.DEW, true);
         }
         if (s.method_7947() > 1 && w >= 36 && h >= 40) {
             String n = "×" + s.method_7947();
             int nw = GardenUi.badgeW(field_22793, n, 0.75f, false);
             GardenUi.badge(g, field_22793, x + w - nw - 2, y + (rar != 0 ? 4 : 2), n,
-                    0.75f, 0xFF6B4626, 0xFFF6EED8, false);
+                    0.75f, GardenUi.WOOD, GardenUi.CREAM, false);
         } else if (s.method_7947() > 1) {
             String n = String.valueOf(s.method_7947());
             g.method_51448().pushMatrix();
             g.method_51448().translate(x + w - 2 - field_22793.method_1727(n) * 0.75f, y + h - 8);
             g.method_51448().scale(0.75f, 0.75f);
-            g.method_51433(field_22793, n, 0, 0, 0xFFF6EED8, true);
+            g.method_51433(field_22793, n, 0, 0, GardenUi.CREAM, true);
             g.method_51448().popMatrix();
         }
         String tag = bottomTag ? (st == 1 ? "§a✔ ВЫБРАНО" : st == 2 ? "§c🔒 ЗАКРЫТО" : (hov ? "§e▶ ВЫБРАТЬ" : ""))
@@ -513,7 +513,7 @@ public class MenuScreen extends class_465<class_1707> {
             if (bottomTag) g.method_51448().translate(cx, y + h - 10);
             else g.method_51448().translate(x + 6, y + (rar != 0 ? 4 : 3));
             g.method_51448().scale(0.75f, 0.75f);
-            g.method_25300(field_22793, tag, 0, 0, 0xFFF6EED8);
+            g.method_25300(field_22793, tag, 0, 0, GardenUi.CREAM);
             g.method_51448().popMatrix();
         }
     }
