@@ -21,6 +21,7 @@ import net.minecraft.class_3417;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /** Tabbed admin console (multi-section). */
 public class AdminScreen extends class_437 {
@@ -858,12 +859,12 @@ public class AdminScreen extends class_437 {
     public boolean method_25404(class_11908 e) {
         int key = e.comp_4795();
         if (capture) {
-            if (key == 259) Hints.adminKey = 0;
-            else if (key != 256) Hints.adminKey = key;
+            if (key == GLFW.GLFW_KEY_BACKSPACE) Hints.adminKey = 0;
+            else if (key != GLFW.GLFW_KEY_ESCAPE) Hints.adminKey = key;
             capture = false; Hints.capturing = false; Hints.save(); return true;
         }
-        if (confirm != null) { if (key == 256) confirm = null; return true; }
-        if (key == 257 && sec == Sec.LOGS && query.method_25370()) { requestLog(); return true; }
+        if (confirm != null) { if (key == GLFW.GLFW_KEY_ESCAPE) confirm = null; return true; }
+        if (key == GLFW.GLFW_KEY_ENTER && sec == Sec.LOGS && query.method_25370()) { requestLog(); return true; }
         if (!typing() && key == Hints.adminKey && key > 0) { Hints.adminDown = true; method_25419(); return true; }
         return super.method_25404(e);
     }

@@ -14,6 +14,7 @@ import net.minecraft.class_342;
 import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Вход в аккаунт: регистрация с повтором пароля или вход по паролю.
@@ -58,7 +59,7 @@ public class AuthScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 e) {
         int k = e.comp_4795();
-        if (k == 257 || k == 335) {
+        if (k == GLFW.GLFW_KEY_ENTER || k == GLFW.GLFW_KEY_KP_ENTER) {
             if (!registered() && pass.method_25370() && pass2.method_1882().isEmpty()) {
                 method_25395(pass2); // Enter в первом поле — переходим ко второму
                 return true;
@@ -66,7 +67,7 @@ public class AuthScreen extends class_437 {
             submit();
             return true;
         }
-        if (k == 258) { // Tab
+        if (k == GLFW.GLFW_KEY_TAB) { // Tab
             method_25395(method_25399() == pass && pass2.field_22764 ? pass2 : pass);
             return true;
         }

@@ -7,6 +7,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /** Мини-модалка «Сообщить о баге»: одно поле и «Отправить». Текст уходит
  * в канал «bug». */
@@ -89,7 +90,7 @@ public class BugReportScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 e) {
-        if (e.comp_4795() == 257) { send(); return true; } // Enter
+        if (e.comp_4795() == GLFW.GLFW_KEY_ENTER) { send(); return true; } // Enter
         return super.method_25404(e);
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.class_408;
 import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_9334;
+import org.lwjgl.glfw.GLFW;
 
 /** Главное меню мода: выбор режима. Недоступные режимы помечены «скоро». */
 public class HubScreen extends class_437 {
@@ -238,7 +239,7 @@ public class HubScreen extends class_437 {
 
     /** Латинские буквы и цифры пишем как есть, прочие клавиши — по названию привязки. */
     private static String latinKey(int k) {
-        if (k >= 65 && k <= 90 || k >= 48 && k <= 57) return String.valueOf((char) k);
+        if (k >= GLFW.GLFW_KEY_A && k <= GLFW.GLFW_KEY_Z || k >= GLFW.GLFW_KEY_0 && k <= GLFW.GLFW_KEY_9) return String.valueOf((char) k);
         return Hints.keyName(k);
     }
 }

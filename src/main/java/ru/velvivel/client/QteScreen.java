@@ -15,6 +15,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /** Быстрые квик-тайм события. 5 мини-игр со своей механикой:
  *  0 провода · 1 предохранители · 2 лампы подряд · 3 давление · 4 рубильники.
@@ -453,7 +454,7 @@ public class QteScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 e) {
-        if (e.comp_4795() == 256) finish(false); // ESC = сдался
+        if (e.comp_4795() == GLFW.GLFW_KEY_ESCAPE) finish(false); // ESC = сдался
         return true;
     }
 

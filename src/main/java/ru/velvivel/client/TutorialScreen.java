@@ -6,6 +6,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /** Пошаговый гайд по правилам сервера: вкладки ролей, шаги ◀ ▶ (текст — из правил лобби и Hints). */
 public class TutorialScreen extends class_437 {
@@ -148,8 +149,8 @@ public class TutorialScreen extends class_437 {
     public boolean method_25404(class_11908 e) {
         int k = e.comp_4795();
         if (k > 0 && k == Hints.tutorialKey) { Hints.tutDown = true; method_25419(); return true; }
-        if (k == 262) { go(1); return true; }    // →
-        if (k == 263) { go(-1); return true; }   // ←
+        if (k == GLFW.GLFW_KEY_RIGHT) { go(1); return true; }    // →
+        if (k == GLFW.GLFW_KEY_LEFT) { go(-1); return true; }   // ←
         return super.method_25404(e);
     }
 }

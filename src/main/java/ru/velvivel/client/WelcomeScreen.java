@@ -8,6 +8,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Приветственное окно. Показывается один раз на версию сборки,
@@ -96,6 +97,6 @@ public class WelcomeScreen extends class_437 {
     }
 
     @Override public boolean method_25404(class_11908 e) {
-        if (e.comp_4795() == 257 || e.comp_4795() == 335 || e.comp_4795() == 256) method_25419(); return true;
+        if (e.comp_4795() == GLFW.GLFW_KEY_ENTER || e.comp_4795() == GLFW.GLFW_KEY_KP_ENTER || e.comp_4795() == GLFW.GLFW_KEY_ESCAPE) method_25419(); return true;
     }
 }
