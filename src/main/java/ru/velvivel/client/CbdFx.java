@@ -122,7 +122,7 @@ public final class CbdFx {
         }
     }
 
-    private static void fill(Set<UUID> set, com.google.gson.JsonArray a) {
+    private static void fill(Set<UUID> set, JsonArray a) {
         set.clear();
         if (a == null)
             return;

@@ -18,8 +18,8 @@ public class MapPickScreen extends class_437 {
     private final class_437 back;
     private final boolean custom;          // пикер кастомного лобби (только хост)
     private final long opened = class_156.method_658();
-    private final java.util.List<int[]> boxes = new java.util.ArrayList<>();
-    private final java.util.List<String> ids = new java.util.ArrayList<>();
+    private final List<int[]> boxes = new ArrayList<>();
+    private final List<String> ids = new ArrayList<>();
     private int scroll, maxScroll;
 
     public MapPickScreen(class_437 back) { this(back, false); }

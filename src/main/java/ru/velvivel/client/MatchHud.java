@@ -137,7 +137,7 @@ public final class MatchHud {
         g.method_51433(mc.field_1772, head, bx, by - 12, -1, true);
         String st = stateLabel(m, hits);
         if (!st.isEmpty()) {
-            g.method_51433(mc.field_1772, st, bx + mc.field_1772.method_1727(ru.velvivel.client.Tr.t(head).replaceAll("§.", "")) + 6, by - 12, -1, true);
+            g.method_51433(mc.field_1772, st, bx + mc.field_1772.method_1727(Tr.t(head).replaceAll("§.", "")) + 6, by - 12, -1, true);
         }
 
         health(g, bx, by - 1, 130, 10, hits, t);

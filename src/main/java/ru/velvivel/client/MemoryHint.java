@@ -19,6 +19,6 @@ final class MemoryHint {
         if (max < 12) {
             return;
         }
-        mc.field_1705.method_1743().method_1812(class_2561.method_43470(ru.velvivel.client.Tr.t("§6[Craft By Daylight] §eВ лаунчере выделено " + max + " ГБ памяти — это слишком много, игра может вылетать при входе и выходе с сервера. Поставьте 6–8 ГБ.")));
+        mc.field_1705.method_1743().method_1812(class_2561.method_43470(Tr.t("§6[Craft By Daylight] §eВ лаунчере выделено " + max + " ГБ памяти — это слишком много, игра может вылетать при входе и выходе с сервера. Поставьте 6–8 ГБ.")));
     }
 }

@@ -1,6 +1,5 @@
 package ru.velvivel.client;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 

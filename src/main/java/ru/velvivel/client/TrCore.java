@@ -1,7 +1,5 @@
 package ru.velvivel.client;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -55,8 +53,8 @@ public final class TrCore {
             if (PH.matcher(e.getKey()).find()) tpls.add(new Tpl(e.getKey(), e.getValue()));
             else phrases.add(e.getKey());
         }
-        phrases.sort(java.util.Comparator.comparingInt(String::length).reversed());
-        tpls.sort(java.util.Comparator.<Tpl>comparingInt(t -> t.literal).reversed());
+        phrases.sort(Comparator.comparingInt(String::length).reversed());
+        tpls.sort(Comparator.<Tpl>comparingInt(t -> t.literal).reversed());
 
         // English text -> target language, for strings that are already English
         if (en != null && ownMap != null && !code.equals("ru") && !code.equals("en") && !code.equals("uk")) {
@@ -71,8 +69,8 @@ public final class TrCore {
                 if (PH.matcher(src).find()) enTpls.add(new Tpl(src, dst));
                 else if (src.length() >= 4) enPhrases.add(src);
             }
-            enPhrases.sort(java.util.Comparator.comparingInt(String::length).reversed());
-            enTpls.sort(java.util.Comparator.<Tpl>comparingInt(t -> t.literal).reversed());
+            enPhrases.sort(Comparator.comparingInt(String::length).reversed());
+            enTpls.sort(Comparator.<Tpl>comparingInt(t -> t.literal).reversed());
         } else {
             this.enExact = null;
             this.enPhrases = null;
@@ -173,7 +171,7 @@ public final class TrCore {
             while (pm.find()) {
                 ArrayDeque<String> q = vals.get(pm.group());
                 String v = (q == null || q.isEmpty()) ? pm.group() : (q.size() > 1 ? q.poll() : q.peek());
-                pm.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(v));
+                pm.appendReplacement(sb, Matcher.quoteReplacement(v));
             }
             pm.appendTail(sb);
             return sb.toString();
