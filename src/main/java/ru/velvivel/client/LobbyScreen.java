@@ -952,8 +952,6 @@ public class LobbyScreen extends class_437 {
     /** Подтверждение покупки: id скина, до которого открыт диалог */
     private static String buyConfirm;
 
-    private int mapScroll;
-
     private int roomScroll, roomMax;
     private static int friendScroll, friendMax;
 

@@ -183,7 +183,6 @@ public final class Locomotion {
         float lp = legPhase(ph);
         float lpL = legPhase(ph + (float) Math.PI);  // левая нога в противофазе
         float sn = (float) Math.sin(ph);      // для таза, раскачки и крена
-        float cs = (float) Math.cos(ph);
         float legAmp = lerp(c, lerp(r, 0.62f, 1.05f), 0.5f) * spd * amp;
         float rLeg = lp * legAmp - 0.30f * c;
         float lLeg = lpL * legAmp + 0.40f * c;

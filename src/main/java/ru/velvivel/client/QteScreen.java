@@ -50,7 +50,7 @@ public class QteScreen extends class_437 {
     // 0 — провода
     private final int[] right = {0, 1, 2, 3}; // клемма справа j окрашена в цвет кабеля right[j]
     private final int[] linked = {-1, -1, -1, -1}; // левый кабель -> клемма справа
-    private int drag = -1; private double mx0, my0;
+    private int drag = -1;
 
     // 1 — предохранители
     private final boolean[] burnt = new boolean[9];
@@ -248,7 +248,7 @@ public class QteScreen extends class_437 {
 
     // --- предохранители ---
     private int[] fuseRect(int ax, int ay, int aw, int ah, int i) {
-        int fw = 26, fh = 38, gx = (aw - 3 * fw) / 4, gy = Math.max(2, (ah - 3 * fh) / 4);
+        int fw = 26, fh = 38, gx = (aw - 3 * fw) / 4;
         gx = Math.min(gx, 40);
         int x0 = ax + (aw - (3 * fw + 2 * gx)) / 2;
         int fhh = Math.min(fh, (ah - 8) / 3 - 2);
@@ -378,7 +378,7 @@ public class QteScreen extends class_437 {
                 for (int i = 0; i < 4; i++) {
                     int wy = wy(ay, ah, i);
                     if (linked[i] < 0 && x >= ax - 4 && x <= ax + 30 && Math.abs(y - wy) <= 8) {
-                        drag = i; mx0 = x; my0 = y;
+                        drag = i;
                         click(1.2f);
                     }
                 }
