@@ -53,7 +53,7 @@ public class BugReportScreen extends class_437 {
         g.method_51448().pushMatrix();
         g.method_51448().translate(cx, field_22790 / 2f - 52);
         g.method_51448().scale(1.6f, 1.6f);
-        g.method_25300(field_22793, "§l\uD83D\uDC1E СООБЩИТЬ О БАГЕ", 0, 0, LobbyScreen.ORANGE);
+        g.method_25300(field_22793, "§l🐞 СООБЩИТЬ О БАГЕ", 0, 0, LobbyScreen.ORANGE);
         g.method_51448().popMatrix();
         g.method_25300(field_22793, "§7Опишите, что сломалось. Ник, время и место мы подставим сами.",
             cx, field_22790 / 2 - 30, LobbyScreen.TEXT);

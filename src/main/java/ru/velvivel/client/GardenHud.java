@@ -83,8 +83,8 @@ public final class GardenHud {
         int level = d.has("level") ? d.get("level").getAsInt() : 1;
         int sway = motion ? (int) Math.round(Math.sin(t * 2.0) * 0.6) : 0;
         GardenUi.pix(g, GardenUi.SPROUT, x + 5, y + 4 + sway, 1, true);
-        g.method_51433(font, "\u00A7l\u0427\u0423\u0414\u041E-\u0413\u0420\u042F\u0414\u041A\u0410", x + 17, y + 5, GardenUi.LEAF_HI, true);
-        String lv = "\u2605 \u0443\u0440. " + level;
+        g.method_51433(font, "§lЧУДО-ГРЯДКА", x + 17, y + 5, GardenUi.LEAF_HI, true);
+        String lv = "★ ур. " + level;
         int lw = GardenUi.badgeW(font, lv, 0.75f, false);
         GardenUi.badge(g, font, x + w - 5 - lw, y + 4, lv, 0.75f, 0xFF8A6024, GardenUi.GOLD, false);
 
@@ -99,8 +99,8 @@ public final class GardenHud {
         int bob = motion ? (int) Math.round(Math.sin(t * 3.0) * 0.8) : 0;
         GardenUi.pix(g, GardenUi.DROP, x + 6, y + 21 + bob, 2, true);
         // Главная цифра — цветом росы, крупно.
-        String num = "\u00A7l" + money(shownCoins);
-        String label = "\u0440\u043E\u0441\u0438\u043D\u043A\u0438";
+        String num = "§l" + money(shownCoins);
+        String label = "росинки";
         int labelW = (int) Math.ceil(font.method_1727(label) * 0.75f);
         int room = w - 22 - 6;                  // доступно под число
         // Если число и подпись не влезают вместе — подпись не рисуется,
@@ -142,7 +142,7 @@ public final class GardenHud {
         g.method_51448().pushMatrix();
         g.method_51448().translate(bx, by + 8);
         g.method_51448().scale(0.6f, 0.6f);
-        if (d.has("toNext")) g.method_51433(font, "\u00A77\u0434\u043E \u0441\u043B\u0435\u0434\u0443\u044E\u0449\u0435\u0433\u043E: \u00A7f"
+        if (d.has("toNext")) g.method_51433(font, "§7до следующего: §f"
                 + money(d.get("toNext").getAsDouble()), 0, 0, 0xFFFFFFFF, false);
         String pc = Math.round(Math.max(0f, Math.min(1f, progress)) * 100) + "%";
         g.method_51433(font, pc, (int) (bw / 0.6f) - font.method_1727(pc), 0, GardenUi.LEAF_HI, false);
@@ -154,8 +154,8 @@ public final class GardenHud {
         long harvested = d.has("harvested") ? d.get("harvested").getAsLong() : 0;
         long sold = d.has("sold") ? d.get("sold").getAsLong() : 0;
         long gems = d.has("diamonds") ? d.get("diamonds").getAsLong() : 0;
-        String stats = "\u00A77\u23F1 " + time(play) + "   \u00A7a\u26CF " + harvested
-                + "   \u00A76\uD83D\uDCB0 " + sold + (gems > 0 ? "   \u00A7b\uD83D\uDC8E " + gems : "");
+        String stats = "§7⏱ " + time(play) + "   §a⛏ " + harvested
+                + "   §6💰 " + sold + (gems > 0 ? "   §b💎 " + gems : "");
         g.method_25294(x + 4, y + h - 13, x + w - 4, y + h - 12, 0x30000000);   // тень кромки
         g.method_25294(x + 4, y + h - 12, x + w - 4, y + h - 11, 0x10FFFFFF);   // светлая кромка
         float ss = Math.min(0.75f, (w - 12) / (float) Math.max(1, font.method_1727(stats)));
@@ -168,8 +168,8 @@ public final class GardenHud {
         // ── Подсказка про шланг.
         if (d.has("hose") && d.get("hose").getAsBoolean()) {
             boolean on = d.has("spray") && d.get("spray").getAsBoolean();
-            String hint = "\u00A7b[F]\u00A7f \u0432\u043E\u0434\u0430: "
-                    + (on ? "\u00A7a\u043E\u0442\u043A\u0440\u044B\u0442\u0430 \uD83D\uDCA6" : "\u00A77\u0437\u0430\u043A\u0440\u044B\u0442\u0430");
+            String hint = "§b[F]§f вода: "
+                    + (on ? "§aоткрыта 💦" : "§7закрыта");
             // Скруглённая плашка с тенью и глифом-каплей справа от хотбара;
             // если не влезает по ширине — переносится под панель.
             int W = g.method_51421(), H = g.method_51443();
