@@ -175,13 +175,13 @@ public final class WoundPose {
         model.field_3398.field_3655 = lerp(F, model.field_3398.field_3655, -2.5f);
 
         // Руки слегка подрагивают в противофазе.
-        float phaseUmr = (float) Math.sin(state.field_53328 * 0.15f) * 0.04f; // ±2°
+        float tremor = (float) Math.sin(state.field_53328 * 0.15f) * 0.04f; // ±2°
 
-        model.field_27433.field_3654 = lerp(F, model.field_27433.field_3654, -0.95f + phaseUmr);
+        model.field_27433.field_3654 = lerp(F, model.field_27433.field_3654, -0.95f + tremor);
         model.field_27433.field_3675 = lerp(F, model.field_27433.field_3675, 0.7f);
         model.field_27433.field_3674 = lerp(F, model.field_27433.field_3674, 0.1f);
 
-        model.field_3401.field_3654 = lerp(F, model.field_3401.field_3654, -0.85f - phaseUmr);
+        model.field_3401.field_3654 = lerp(F, model.field_3401.field_3654, -0.85f - tremor);
         model.field_3401.field_3675 = lerp(F, model.field_3401.field_3675, -0.7f);
         model.field_3401.field_3674 = lerp(F, model.field_3401.field_3674, -0.1f);
 
