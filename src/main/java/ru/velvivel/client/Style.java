@@ -417,7 +417,6 @@ public final class Style {
             Gfx.glow(g, x + w / 2, y + h / 2, w / 2 + 4, ny ? 0x9FD8FF : 0xF2B33D, (int) (22f * p));
         }
         int top = Gfx.mix(ny ? 0xE8131B26 : 0xE8171A20, ny ? 0xF01E3A56 : 0xF0302418, p);
-        Gfx.mix(ny ? 0xE80B1118 : 0xE80E1014, ny ? 0xF0102236 : 0xF01E160E, p);
         if (lightweight) {
             g.method_25294(x, y, x + w, y + h, top);
             Gfx.border(g, x, y, w, h, Gfx.mix(LINE, accent(), p));
