@@ -39,9 +39,9 @@ public class LobbyScreen extends class_437 {
     static int TEXT = Style.TEXT, MUTED = Style.MUTED;
     static void repalette() { ORANGE = Style.ACCENT; ORANGE_DIM = Style.ACCENT_DIM;
         TEXT = Style.TEXT; MUTED = Style.MUTED; GOLD = Style.ACCENT_HOT; }
-    static final int GREEN = 0xFF7BD08A;
-    static final int RED = 0xFFE04A48;
-    static final int PURPLE = 0xFFB07AE0;
+    static final int GREEN = Style.OK;
+    static final int RED = Style.DANGER;
+    static final int PURPLE = Style.VIOLET;
     static int GOLD = Style.ACCENT_HOT;
 
     static final String TG_URL = "https://t.me/LanternKeeper";
